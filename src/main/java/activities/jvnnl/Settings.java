@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
+import activities.old.jvnnl.AddRemoveAccount;
+
 import com.utils.AmrMethods;
 
 import consumerapp.bsmart.veldavex.cesc.R;
@@ -88,7 +90,7 @@ public class Settings extends Activity {
         manageAccountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                startActivity(new Intent(Settings.this, AddRemoveAccount.class));
             }
         });
 

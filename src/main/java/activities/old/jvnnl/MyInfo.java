@@ -144,8 +144,6 @@ public class MyInfo extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				getData();
-
 				fullname = nameInput.getText().toString().trim();
 				email = emailInput.getText().toString().trim();
 				phone = phoneInput.getText().toString().trim();

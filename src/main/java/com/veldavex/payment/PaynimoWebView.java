@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.utils.SendRequest;
+
 import consumerapp.bsmart.veldavex.cesc.R;
 
 public class PaynimoWebView extends Activity {
@@ -64,7 +66,7 @@ public class PaynimoWebView extends Activity {
 			Toast.makeText(getApplicationContext(), "Session Time Out. Please Login Agin", Toast.LENGTH_LONG).show();
 			startActivity(new Intent(PaynimoWebView.this, Login.class));
 		}
-		String mobilePayUrl = "http://203.0.113.10:8080/pgrs/onlinePaymentThroughMobile?accountID=" + Login.accountId;
+		String mobilePayUrl = SendRequest.serverUrl() + "pgrs/onlinePaymentThroughMobile?accountID=" + Login.accountId;
 
 		WebSettings webSettings = browser.getSettings();
 		webSettings.setJavaScriptEnabled(true);

@@ -18,6 +18,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.utils.SendRequest;
+
 import consumerapp.bsmart.veldavex.cesc.QuickBillPayment;
 import consumerapp.bsmart.veldavex.cesc.R;
 
@@ -54,6 +56,7 @@ public class QuickPaynimoWebView extends Activity   {
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		payableAmount=getIntent().getStringExtra("payableAmount");
+		webPayMoney();
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -88,7 +91,7 @@ public class QuickPaynimoWebView extends Activity   {
 			Intent c=new Intent(this, QuickBillPayment.class);
 			startActivity(c);
 		}
-		final String finalURL = "http://203.0.113.10:8080/pgrs/onlinePaymentThroughMobile?"+"accountID="+QuickBillPayment.accountID;
+		final String finalURL = SendRequest.serverUrl() + "pgrs/onlinePaymentThroughMobile?"+"accountID="+QuickBillPayment.accountID;
 	
 		WebSettings settings = webViewS.getSettings();
 		settings.setJavaScriptEnabled(true);

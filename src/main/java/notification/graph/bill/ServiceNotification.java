@@ -1,6 +1,6 @@
 package notification.graph.bill;
 
-import activities.jvnnl.Login;
+import activities.jvnnl.NotificaionBillDetials;
 import activities.jvnnl.NotificationLatest;
 
 import android.app.NotificationManager;
@@ -160,7 +160,7 @@ public class ServiceNotification extends Service {
     }
 
     private void notificationBilling(Context context, String msg) {
-        Intent intent = new Intent(context, Login.class);
+        Intent intent = new Intent(context, NotificaionBillDetials.class);
         intent.putExtra("detail", latestBill.toString());
         // Request code 1 keeps this PendingIntent separate from the general one, which uses 0.
         // FLAG_UPDATE_CURRENT replaces the extras of an existing intent with this request code.

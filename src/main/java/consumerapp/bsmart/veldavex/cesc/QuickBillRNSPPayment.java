@@ -202,30 +202,22 @@ public class QuickBillRNSPPayment extends Activity
             }
         });
 
-        // The outer click only installs the inner listener, so the first tap after each resume
-        // starts no lookup.
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                accountID = accountIdInput.getText().toString().trim();
 
-                payButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        accountID = accountIdInput.getText().toString().trim();
+                // The same rules apply as on the postpaid screen: at least 10 characters
+                // and not already verified.
+                if (accountID.isEmpty() || accountID == null || accountID.length() < 10 || accountVerified == true) {
+                    // no cosumer ID
+                    new AlertDialog.Builder(QuickBillRNSPPayment.this).setCancelable(true).setTitle(R.string.information).setMessage(R.string.enterPrepaidaccid).setNegativeButton(R.string.ok, null).show();
+                } else {
+                    new VerifySdoAndAccount().execute();
 
-                        // The same rules apply as on the postpaid screen: at least 10 characters
-                        // and not already verified.
-                        if (accountID.isEmpty() || accountID == null || accountID.length() < 10 || accountVerified == true) {
-                            // no cosumer ID
-                            new AlertDialog.Builder(QuickBillRNSPPayment.this).setCancelable(true).setTitle(R.string.information).setMessage(R.string.enterPrepaidaccid).setNegativeButton(R.string.ok, null).show();
-                        } else {
-                            new VerifySdoAndAccount().execute();
+                    System.out.println(" valid " + accountVerified);
+                }
 
-                            System.out.println(" valid " + accountVerified);
-                        }
-
-                    }
-                });
             }
         });
 
