@@ -39,9 +39,9 @@ public class QuickPaymentRNSPFailure extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // The text is set in onStart, so it is re-read from QuickCheckoutActivity's static field
-        // each time the screen becomes visible.
-        failReasonView.setText(QuickCheckoutActivity.errorMessage);
+        // The text is set in onStart, so it is re-read from QuickCheckoutRNSPPrepaidActivity's
+        // static field each time the screen becomes visible.
+        failReasonView.setText(QuickCheckoutRNSPPrepaidActivity.errorMessage);
 
         continueButton.setOnClickListener(new View.OnClickListener() {
 
