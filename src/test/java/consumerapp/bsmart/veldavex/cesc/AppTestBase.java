@@ -1,0 +1,82 @@
+package consumerapp.bsmart.veldavex.cesc;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.BackendServer;
+
+/**
+ * Starts the back-end stand-in on a free port for each test and points the app at it; helpers
+ * wait for the app's background work and read what it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("server.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static String string(int id) {
+        return app().getString(id);
+    }
+
+    /** Runs the main looper, letting background tasks finish, until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    /** Waits for the next screen the activity starts, and returns its intent. */
+    protected static Intent waitForStarted(Activity activity) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits for an alert dialog (not a progress dialog) and returns its message. */
+    protected static String waitForDialogMessage() {
+        waitUntil(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && !(d instanceof ProgressDialog) && d.isShowing();
+        });
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+}

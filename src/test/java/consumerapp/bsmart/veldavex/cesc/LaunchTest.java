@@ -1,0 +1,52 @@
+package consumerapp.bsmart.veldavex.cesc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import activities.jvnnl.AdminSplash;
+import activities.jvnnl.Home;
+
+public class LaunchTest extends AppTestBase {
+
+    private AdminSplash launch() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AdminSplash splash = Robolectric.buildActivity(AdminSplash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return splash;
+    }
+
+    @Test
+    public void withoutServerGoesHome() {
+        server.stop();
+        Intent next = waitForStarted(launch());
+        assertEquals(Home.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void sameVersionGoesHome() {
+        Intent next = waitForStarted(launch());
+        assertEquals(Home.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void higherVersionAsksToUpdate() {
+        server.setAppVersion("2.0");
+        AdminSplash splash = launch();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog.findViewById(R.id.btnUpdate));
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+    }
+}
