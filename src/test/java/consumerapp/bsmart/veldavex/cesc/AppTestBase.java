@@ -9,16 +9,20 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import activities.jvnnl.ActivityHome;
+import activities.jvnnl.Login;
 import backend.BackendServer;
 
 /**
@@ -69,6 +73,19 @@ public abstract class AppTestBase {
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Logs in through the Login screen with a seeded login and returns the dashboard it opens
+     * (the seeded logins are listed at the top of stubs/server/java/backend/BackendServer.java).
+     */
+    protected static ActivityHome login(String userName, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.editTextusername)).setText(userName);
+        ((EditText) login.findViewById(R.id.editTextpassword)).setText(password);
+        login.findViewById(R.id.btnlogin).performClick();
+        Intent next = waitForStarted(login);
+        return Robolectric.buildActivity(ActivityHome.class, next).setup().get();
     }
 
     /** Waits for an alert dialog (not a progress dialog) and returns its message. */
