@@ -411,11 +411,12 @@ public class QuickBillRNSPPayment extends Activity
                 // it, so no dialog is shown.
                 json = new JSONObject(response);
                 consumerDetails = json.getString("ncmsConnectionInfo");
-                JSONObject consumerDetailsJsonObject = new JSONObject(consumerDetails);
+                JSONObject consumerDetailsJsonObject = json.optJSONObject("ncmsConnectionInfo");
 
                 // A "0" prepaid flag rejects the account before any of its details are stored, and
-                // accountVerified keeps its old value.
-                if (consumerDetailsJsonObject.getString("prepaidmeter").equals("0")) {
+                // accountVerified keeps its old value. A "norecords" reply has no record here and
+                // goes on to the branches below.
+                if (consumerDetailsJsonObject != null && consumerDetailsJsonObject.getString("prepaidmeter").equals("0")) {
                     dialog = new AlertDialog.Builder(QuickBillRNSPPayment.this).setTitle(getResources().getString(R.string.information)).setMessage(getResources().getString(R.string.notAprepaid)).setPositiveButton(getResources().getString(R.string.ok), null).show();
                 } else if (response.contains("ncmsConnectionInfo") && response.contains("feedercode")) {
 
@@ -461,8 +462,7 @@ public class QuickBillRNSPPayment extends Activity
                         e.printStackTrace();
                     }
                 } else if (response.contains("ncmsConnectionInfo") && response.contains("norecords")) {
-                    // This is reached only when the record has a prepaid flag other than "0" but
-                    // no "feedercode".
+                    // A "norecords" reply means the server knows no such account.
                     Toast.makeText(getApplicationContext(), "Invalid Account ID", Toast.LENGTH_SHORT).show();
                     accountVerified = false;
 

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import activities.jvnnl.ActivityHome;
 import activities.jvnnl.Login;
@@ -35,6 +37,11 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Each test starts as a new process of the app would: the dashboard's session statics
+        // are cleared.
+        ActivityHome.logoutFlag = 0;
+        ReflectionHelpers.setStaticField(ActivityHome.class, "sessionStarted", 0);
+        ReflectionHelpers.setStaticField(ActivityHome.class, "hideMenuList", 0);
         server = BackendServer.start(0);
         System.setProperty("server.url", server.url());
     }
@@ -50,6 +57,10 @@ public abstract class AppTestBase {
 
     protected static String string(int id) {
         return app().getString(id);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper, letting background tasks finish, until the condition holds. */
