@@ -71,12 +71,12 @@ public class AmrMethods {
         return gap <= 0 || gap >= DOUBLE_CLICK_TIME;
     }
 
-    /** Returns the drawable resource id, on every Android version. */
+    /** Returns the drawable of the resource id, on every Android version. */
     public static Drawable getExactDrawable(Context context, int id) {
         return ContextCompat.getDrawable(context, id);
     }
 
-    /** Returns the colour resource id, on every Android version. */
+    /** Returns the colour of the resource id, on every Android version. */
     public static int getColor(Context context, int id) {
         return ContextCompat.getColor(context, id);
     }
