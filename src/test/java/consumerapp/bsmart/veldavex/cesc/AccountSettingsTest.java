@@ -75,7 +75,6 @@ public class AccountSettingsTest extends AppTestBase {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-
     private static void select(Spinner spinner, int position) {
         spinner.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();

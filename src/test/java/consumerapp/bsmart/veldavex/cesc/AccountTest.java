@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -44,7 +43,6 @@ public class AccountTest extends AppTestBase {
     private static void setText(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
-
 
     /** Taps a view that goes through AmrMethods.doubleClick, a while after the last tap. */
     private static void tap(View view) {

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.junit.Test;
@@ -48,7 +47,6 @@ public class BeforeLoginTest extends AppTestBase {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
-
 
     private static int visibility(Activity activity, int id) {
         return activity.findViewById(id).getVisibility();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.paynimo.android.payment.PaymentModesActivity;
 import com.utils.PaymentDataBaseHandler;
@@ -39,7 +38,6 @@ public class DashboardPayTest extends AppTestBase {
     public void answerUnpaid() {
         PaymentModesActivity.setAnswerPaidForTests(false);
     }
-
 
     /** The dashboard with its bill fetched. */
     private ActivityHome dashboard() {

@@ -97,7 +97,6 @@ public class PrepaidTopUpTest extends AppTestBase {
         waitUntil(() -> !dialog.isShowing());
     }
 
-
     @Test
     public void topUpShowsCodeFromServer() throws Exception {
         Activity success = topUp("2510210003", "200", true);

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.paynimo.android.payment.PaymentModesActivity;
 import com.utils.PaymentDataBaseHandler;
@@ -48,7 +47,6 @@ public class QuickPayTest extends AppTestBase {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
-
 
     /** Runs the gateway stand-in the checkout started and hands its answer back to the checkout. */
     private static void gateway(Activity checkout) {

@@ -67,7 +67,6 @@ public class RecordsTest extends AppTestBase {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-
     private static String month(int back) {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MONTH, -back);
