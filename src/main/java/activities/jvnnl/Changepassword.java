@@ -18,7 +18,6 @@ import com.utils.SendRequest;
 import consumerapp.bsmart.veldavex.cesc.R;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -125,16 +124,12 @@ public class Changepassword extends Activity {
             try {
                 JSONArray jsonArray = new JSONArray();
                 JSONObject dataToServer = new JSONObject();
-                try {
-                    dataToServer.put("UserName", Login.username);
-                    dataToServer.put("OldPassword", oldPassword);
-                    dataToServer.put("NewPassword", newPassword);
-                    jsonArray.put(dataToServer);
-                    response = new SendRequest().uploadToServer("changePasswordMobile", jsonArray);
-                    System.out.println("++++++++++++++++>>>>>>>>>>>>>++++++++++++++++++" + response);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                dataToServer.put("UserName", Login.username);
+                dataToServer.put("OldPassword", oldPassword);
+                dataToServer.put("NewPassword", newPassword);
+                jsonArray.put(dataToServer);
+                response = new SendRequest().uploadToServer("changePasswordMobile", jsonArray);
+                System.out.println("++++++++++++++++>>>>>>>>>>>>>++++++++++++++++++" + response);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -101,15 +101,11 @@ public class ComplaintInDetail extends Activity {
 			try {
 				JSONArray array = new JSONArray();
 				JSONObject object = new JSONObject();
-				try {
-					object.put("SDOCode", Login.User_sdo);
-					object.put("RRNO", Login.User_Account_no);
-					array.put(object);
-					response = new SendRequest().uploadToServer("getTicketsAndroid", array);
-					System.out.println("++++++++++++++++>>>>>>>>>>>>>++++++++++++++++++" + response);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				object.put("SDOCode", Login.User_sdo);
+				object.put("RRNO", Login.User_Account_no);
+				array.put(object);
+				response = new SendRequest().uploadToServer("getTicketsAndroid", array);
+				System.out.println("++++++++++++++++>>>>>>>>>>>>>++++++++++++++++++" + response);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -18,7 +18,6 @@ import com.utils.SendRequest;
 import consumerapp.bsmart.veldavex.cesc.R;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -109,14 +108,10 @@ public class RecoverPassword extends Activity {
             try {
                 JSONArray jsonArray = new JSONArray();
                 JSONObject dataToServer = new JSONObject();
-                try {
-                    dataToServer.put("UserName", phone);
-                    jsonArray.put(dataToServer);
-                    response = new SendRequest().uploadToServer("forgotPasswordMobile", jsonArray);
-                    System.out.println("++++++++++++++++>>>>>>>>>>>>>++++++++++++++++++" + response);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                dataToServer.put("UserName", phone);
+                jsonArray.put(dataToServer);
+                response = new SendRequest().uploadToServer("forgotPasswordMobile", jsonArray);
+                System.out.println("++++++++++++++++>>>>>>>>>>>>>++++++++++++++++++" + response);
             } catch (Exception e) {
                 e.printStackTrace();
             }
