@@ -285,8 +285,17 @@ public class BackendServer {
                 return new JSONObject().put("customerOrderid", pick(o, "CUS_OrderID", "accountId", "amount", "status")).toString();
             case "insertPaymentsDataMobile":
             case "insertPaymentsDataMobileRAPDRP":
-            case "insertPaymentsDataMobileRNSP":
                 return insertPayments(rows);
+            case "insertPaymentsDataMobileRNSP":
+                // Acknowledges the newest top-up only (rows come newest first): the app lists the
+                // rows this call acknowledges as top-ups.
+                insertPayments(rows);
+                for (int i = 0; i < rows.length(); i++) {
+                    if (rows.getJSONObject(i).optString("paymentmode").equals("PREPAID-METER")) {
+                        return rows.getJSONObject(i).optString("custorderid") + "@@@SUCCESS";
+                    }
+                }
+                return "NOTOPUP";
             case "RNSPPaymentsDataMobile":
                 return vend(o);
             case "RNSPPaymentsDataMobileStatus":

@@ -97,6 +97,31 @@ public class PrepaidTopUpTest extends AppTestBase {
         waitUntil(() -> !dialog.isShowing());
     }
 
+    /** The top-ups the payment database lists, newest first. */
+    private static List<PaymentsTopUPData> storedTopUps() {
+        PaymentDataBaseHandler db = new PaymentDataBaseHandler(app()).openToRead();
+        List<PaymentsTopUPData> stored = db.getAllPaymentData();
+        db.close();
+        return stored;
+    }
+
+    /** Opens the top-up history from the prepaid screen and waits for its first row. */
+    private static RecyclerView openHistory() {
+        QuickBillRNSPPayment screen = openPrepaidScreen();
+        screen.findViewById(R.id.btnTopcode).performClick();
+        Activity history = Robolectric.buildActivity(QuickTopuPViewActivity.class, waitForStarted(screen)).setup().get();
+        RecyclerView list = history.findViewById(R.id.topupcodeRecyclerview);
+        waitUntil(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    /** The amount and code that a history row shows, as "amount code". */
+    private static String row(RecyclerView list, int index) {
+        View row = list.getChildAt(index);
+        return ((TextView) row.findViewById(R.id.txtTopupAmount)).getText() + " "
+                + ((TextView) row.findViewById(R.id.txtTopupCode)).getText().toString().replace(" ", "");
+    }
+
     @Test
     public void topUpShowsCodeFromServer() throws Exception {
         Activity success = topUp("2510210003", "200", true);
@@ -169,21 +194,31 @@ public class PrepaidTopUpTest extends AppTestBase {
         String code = text(success, R.id.quicktextViewTopupCode).replace("TOPUP CODE REFRENCE\n", "").replace(" ", "");
         // The list holds the top-ups whose upload went through, newest first; wait for that
         // upload. (The payments database outlives a test: older top-ups may be listed below.)
-        waitUntil(() -> {
-            PaymentDataBaseHandler db = new PaymentDataBaseHandler(app());
-            db.openToRead();
-            List<PaymentsTopUPData> stored = db.getAllPaymentData();
-            db.close();
-            return !stored.isEmpty() && code.equals(stored.get(0).getTopupCode());
-        });
+        waitUntil(() -> !storedTopUps().isEmpty() && code.equals(storedTopUps().get(0).getTopupCode()));
+        assertEquals("₹ 200 " + code, row(openHistory(), 0));
+    }
 
-        QuickBillRNSPPayment screen = openPrepaidScreen();
-        screen.findViewById(R.id.btnTopcode).performClick();
-        Activity history = Robolectric.buildActivity(QuickTopuPViewActivity.class, waitForStarted(screen)).setup().get();
-        RecyclerView list = history.findViewById(R.id.topupcodeRecyclerview);
-        waitUntil(() -> list.getChildCount() > 0);
-        View row = list.getChildAt(0);
-        assertEquals("₹ 200", ((TextView) row.findViewById(R.id.txtTopupAmount)).getText().toString());
-        assertEquals(code, ((TextView) row.findViewById(R.id.txtTopupCode)).getText().toString().replace(" ", ""));
+    /** Issue 11: a stored bill payment is not listed when a late top-up code arrives. */
+    @Test
+    public void historyAfterBillPaymentAndLateCodeListsTopUpsOnly() throws Exception {
+        PaymentDataBaseHandler db = new PaymentDataBaseHandler(app()).openToWrite();
+        db.deleteAll();
+        db.close();
+        PaymentModesActivity.setAnswerPaidForTests(true);
+        QuickPayTest.gateway(QuickPayTest.quickCheckout());
+        Activity success = topUp("2510210004", "1200", true);
+        waitForDialogMessage();
+        clickOk();
+        waitUntil(() -> storedTopUps().size() == 1);
+        success.findViewById(R.id.topUpStatusBtn).performClick();
+        waitForDialogMessage();
+        clickOk();
+        // The status answer starts another upload: the history opens once its answer is applied.
+        waitForBackgroundTasks();
+
+        String code = text(success, R.id.quicktextViewTopupCode).replace("TOPUP CODE REFRENCE\n", "").replace(" ", "");
+        RecyclerView list = openHistory();
+        assertEquals(1, list.getChildCount());
+        assertEquals("₹ 1200 " + code, row(list, 0));
     }
 }

@@ -49,7 +49,7 @@ public class QuickPayTest extends AppTestBase {
     }
 
     /** Runs the gateway stand-in the checkout started and hands its answer back to the checkout. */
-    private static void gateway(Activity checkout) {
+    static void gateway(Activity checkout) {
         ShadowActivity.IntentForResult request = shadowOf(checkout).getNextStartedActivityForResult();
         Activity gateway = Robolectric.buildActivity(PaymentModesActivity.class, request.intent).setup().get();
         shadowOf(checkout).receiveResult(request.intent, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
@@ -72,7 +72,7 @@ public class QuickPayTest extends AppTestBase {
     }
 
     /** Home's quick pay, account 1510110001 verified, its bill agreed to and paid: the checkout. */
-    private static QuickCheckoutActivity quickCheckout() {
+    static QuickCheckoutActivity quickCheckout() {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         home.findViewById(R.id.quickPay).performClick();
         QuickBillPayment lookup = next(home, QuickBillPayment.class);
