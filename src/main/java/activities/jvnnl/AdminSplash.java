@@ -145,7 +145,6 @@ public class AdminSplash extends Activity {
                         }
                     }
                     System.out.println("######################################");
-                    openMainScreen();
                 } else {
                     System.out.println("###############NO PERMISSION SIZE 0 #######################");
                     ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_WRITE_EXTERNAL_STORAGE_PERMISSION);

@@ -99,27 +99,24 @@ public class BackupMain extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        subdealerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                excelSelected = true;
+                createExcelButton.setText("Create Excel File");
+            }
+        });
+        retailerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                createExcelButton.setText("Create CSV File");
+                excelSelected = false;
+            }
+        });
+
         sendToEmailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The format radio listeners are attached only inside this click handler. Until
-                // the share button has been pressed once, the radios leave excelSelected at true
-                // and the XLS is shared.
-                subdealerButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        excelSelected = true;
-                        createExcelButton.setText("Create Excel File");
-                    }
-                });
-                retailerButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        createExcelButton.setText("Create CSV File");
-                        excelSelected = false;
-                    }
-                });
-
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 emailIntent.setType("text/plain");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Changes the password of the logged-in user (Login.username). The new password is checked as
- * Registration checks one; on success Login.password takes it. Opened from MyInfo and Settings.
+ * Registration checks one; on success Login.password and a remembered login take it. Opened from MyInfo and Settings.
  */
 public class Changepassword extends Activity {
     String oldPassword, newPassword, confirmPassword;
@@ -145,6 +146,11 @@ public class Changepassword extends Activity {
                 serverDown();
             } else if (response.trim().equals("Successfully Updated")) {
                 Login.password = newPassword;
+                // A remembered login is kept in Login's own preferences (Activity.getPreferences).
+                SharedPreferences loginPreferences = getSharedPreferences(Login.class.getName(), MODE_PRIVATE);
+                if (loginPreferences.getString("setAccountstatus", "").equals("Activated")) {
+                    loginPreferences.edit().putString("password", newPassword).commit();
+                }
                 new AlertDialog.Builder(Changepassword.this)
                         .setTitle(getResources().getString(R.string.information))
                         .setMessage(getResources().getString(R.string.passwordChanged))

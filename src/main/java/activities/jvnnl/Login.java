@@ -346,6 +346,7 @@ public class Login extends Activity
           	      System.out.print("Sdo code need++++++++++++++++++++++++++++++++++++ "+sdo);
           	      
           	  }
+	    	ActivityHome.logoutFlag = 0;
 	    	Intent intent = new Intent(Login.this, ActivityHome.class);
 	        startActivity(intent);
 	        finish();

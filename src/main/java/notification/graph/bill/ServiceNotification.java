@@ -175,9 +175,8 @@ public class ServiceNotification extends Service {
                 .setContentIntent(pi).setAutoCancel(true);
         NotificationManager manager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Both notification kinds post with id 0, so when both fire in one run the general
-        // notification replaces the bill one.
-        manager.notify(0, builder.build());
+        // Posted under id 1, as its request code, so the general notification (id 0) leaves it.
+        manager.notify(1, builder.build());
     }
 
     private void notificationNormal(Context context, String msg, String title, String date) {

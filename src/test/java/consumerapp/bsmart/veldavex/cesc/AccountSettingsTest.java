@@ -176,7 +176,13 @@ public class AccountSettingsTest extends AppTestBase {
 
     @Test
     public void passwordChangedFromProfileLogsIn() {
-        MyInfo info = open(login("9000000001", "pass1234"), R.id.linearProfile, MyInfo.class);
+        Login first = Robolectric.buildActivity(Login.class).setup().get();
+        type(first, R.id.editTextusername, "9000000001");
+        type(first, R.id.editTextpassword, "pass1234");
+        ((CheckBox) first.findViewById(R.id.checkBox1)).setChecked(true);
+        first.findViewById(R.id.btnlogin).performClick();
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, waitForStarted(first)).setup().get();
+        MyInfo info = open(home, R.id.linearProfile, MyInfo.class);
         Changepassword change = open(info, R.id.btnChangePassword, Changepassword.class);
         type(change, R.id.edOldPassword, "pass1234");
         type(change, R.id.edNewPassword, "newpass99");
@@ -184,8 +190,9 @@ public class AccountSettingsTest extends AppTestBase {
         assertEquals(string(R.string.passwordChanged), tapForMessage(change.findViewById(R.id.btnChangePassword)));
         assertTrue(change.isFinishing());
 
-        login("9000000001", "newpass99");
-        assertEquals("Ravi Kumar", Login.consumername);
+        // The remembered login now logs in by itself with the new password (issue 12).
+        Login later = Robolectric.buildActivity(Login.class).setup().get();
+        assertEquals(ActivityHome.class.getName(), waitForStarted(later).getComponent().getClassName());
     }
 
     @Test

@@ -189,10 +189,15 @@ public class AccountTest extends AppTestBase {
         start.findViewById(R.id.btnlogin).performClick();
         Intent next = waitForStarted(start);
         assertStarts(Login.class, next);
-        logIn(Robolectric.buildActivity(Login.class, next).setup().get(), "9000000001", "pass1234", false);
+        ActivityHome home = logIn(Robolectric.buildActivity(Login.class, next).setup().get(), "9000000001", "pass1234", false);
         assertEquals("Ravi Kumar", Login.consumername);
 
-        Login again = Robolectric.buildActivity(Login.class).setup().get();
+        // Logging out of a login not remembered leaves the next remembered one (issue 12).
+        waitUntil(() -> text(home, R.id.txtAmount).length() > 0);
+        shadowOf(home).clickMenuItem(R.id.action_logout);
+        waitForDialogMessage();
+        clickOk();
+        Login again = Robolectric.buildActivity(Login.class, waitForStarted(home)).setup().get();
         assertEquals("", text(again, R.id.editTextusername));
         assertNothingStarted(again);
         logIn(again, "9000000001", "pass1234", true);

@@ -101,7 +101,7 @@ public class BackgroundTest extends AppTestBase {
         ActivityHome home = dashboard();
         Intent alarm = alarmedService(home, ServiceNotification.class);
 
-        // First run: the bill and the notice are both new; the notice, posted last, shows.
+        // The bill and the notice are both new: each shows, under its own id (issue 12).
         startService(ServiceNotification.class, alarm);
         waitUntil(() -> AmrMethods.getDefaults("savedNotificationNormal", app()) != null);
         assertEquals(text(home, R.id.txtIssudate), AmrMethods.getDefaults("savedBilledId", app()));
@@ -110,13 +110,7 @@ public class BackgroundTest extends AppTestBase {
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(NotificationLatest.class.getName(), open.getComponent().getClassName());
         assertEquals("Planned outage", open.getStringExtra("title"));
-
-        // Next run with the notice already announced and the bill not yet: the bill shows.
-        notifications().cancelAll();
-        AmrMethods.setDefaults("savedBilledId", null, app());
-        startService(ServiceNotification.class, alarm);
-        waitUntil(() -> AmrMethods.getDefaults("savedBilledId", app()) != null);
-        Notification bill = shadowOf(notifications()).getNotification(0);
+        Notification bill = shadowOf(notifications()).getNotification(1);
         assertEquals("You have new bill", bill.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your new bill amount : ₹ 1,034.00", bill.extras.getString(Notification.EXTRA_TEXT));
 

@@ -2,17 +2,20 @@ package consumerapp.bsmart.veldavex.cesc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import activities.jvnnl.AdminSplash;
@@ -38,6 +41,22 @@ public class LaunchTest extends AppTestBase {
     public void sameVersionGoesHome() {
         Intent next = waitForStarted(launch());
         assertEquals(Home.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Issue 12: permissions allowed on a first launch open Home once, not twice. */
+    @Test
+    public void allowedPermissionsOpenHomeOnce() {
+        ActivityController<AdminSplash> controller = Robolectric.buildActivity(AdminSplash.class).setup();
+        AdminSplash splash = controller.get();
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        shadowOf(splash).getNextStartedActivity(); // the permission request
+        shadowOf(app()).grantPermissions(asked);
+        splash.onRequestPermissionsResult(185, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Home.class.getName(), waitForStarted(splash).getComponent().getClassName());
+        waitForBackgroundTasks();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -103,6 +103,7 @@ public class RecordsTest extends AppTestBase {
         File xls = new File(folder, "EXCEL/POWERDESK_123.xls");
         assertFalse(csv.exists() || xls.exists());
         View share = backup.findViewById(R.id.btnSendToEmail);
+        backup.findViewById(R.id.btnRetailer).performClick();
         backup.findViewById(R.id.btnCreateExcel).performClick();
         waitUntil(() -> share.getVisibility() == View.VISIBLE);
 
@@ -119,14 +120,15 @@ public class RecordsTest extends AppTestBase {
             assertEquals("922.00", sheet.getRow(7).getCell(5).getStringCellValue());
         }
 
-        // With Excel chosen (the default) the XLS goes out through the app's FileProvider.
+        // CSV was picked before the first share (issue 12): the CSV goes out through the app's
+        // FileProvider.
         share.performClick();
         Intent sent = shadowOf(backup).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals(app().getPackageName() + ".provider", stream.getAuthority());
-        assertTrue(stream.getPath(), stream.getPath().endsWith("/EXCEL/POWERDESK_123.xls"));
+        assertTrue(stream.getPath(), stream.getPath().endsWith("/CSV/POWERDESK_123.csv"));
         assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
