@@ -194,7 +194,10 @@ public class PrepaidTopUpTest extends AppTestBase {
         String code = text(success, R.id.quicktextViewTopupCode).replace("TOPUP CODE REFRENCE\n", "").replace(" ", "");
         // The list holds the top-ups whose upload went through, newest first; wait for that
         // upload. (The payments database outlives a test: older top-ups may be listed below.)
-        waitUntil(() -> !storedTopUps().isEmpty() && code.equals(storedTopUps().get(0).getTopupCode()));
+        waitUntil(() -> {
+            List<PaymentsTopUPData> stored = storedTopUps();
+            return !stored.isEmpty() && code.equals(stored.get(0).getTopupCode());
+        });
         assertEquals("₹ 200 " + code, row(openHistory(), 0));
     }
 
