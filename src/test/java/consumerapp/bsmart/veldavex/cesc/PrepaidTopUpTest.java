@@ -208,7 +208,9 @@ public class PrepaidTopUpTest extends AppTestBase {
         db.deleteAll();
         db.close();
         PaymentModesActivity.setAnswerPaidForTests(true);
-        QuickPayTest.gateway(QuickPayTest.quickCheckout());
+        QuickCheckoutActivity billCheckout = QuickPayTest.quickCheckout();
+        QuickPayTest.gateway(billCheckout);
+        waitForStarted(billCheckout);
         Activity success = topUp("2510210004", "1200", true);
         waitForDialogMessage();
         clickOk();
