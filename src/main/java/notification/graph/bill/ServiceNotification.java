@@ -207,8 +207,8 @@ public class ServiceNotification extends Service {
         String title;
         String notificationDate;
 
-        String sdoCode = AmrMethods.getDefaults("sdo_not", getApplicationContext()).trim();
-        String feederNo = AmrMethods.getDefaults("feederNo", getApplicationContext()).trim();
+        String sdoCode = String.valueOf(AmrMethods.getDefaults("sdo_not", getApplicationContext())).trim();
+        String feederNo = String.valueOf(AmrMethods.getDefaults("feederNo", getApplicationContext())).trim();
 
         String savedNotificationDate = AmrMethods.getDefaults("savedNotificationNormal", getApplicationContext());
 

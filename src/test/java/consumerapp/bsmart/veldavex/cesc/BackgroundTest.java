@@ -153,6 +153,15 @@ public class BackgroundTest extends AppTestBase {
         assertNull(AmrMethods.getDefaults("savedBilledId", app()));
     }
 
+    /** Issue 20: an alarm that runs before any account was stored posts nothing and does not crash. */
+    @Test
+    public void alertsWithNoStoredAccountPostNothing() {
+        startService(ServiceNotification.class, new Intent(app(), ServiceNotification.class));
+        waitForBackgroundTasks();
+        waitForBackgroundTasks();
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+
     @Test
     public void billDetailsShowsTheBillPassedAsDetail() throws Exception {
         Login.User_Account_no = "RR1001";
