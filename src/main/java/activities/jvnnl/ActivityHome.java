@@ -471,6 +471,7 @@ public class ActivityHome extends Activity{
 
                 }catch(Exception e){
                     e.printStackTrace();
+                    noRecordsFound();
                 }
             } else {
                 new AlertDialog.Builder(ActivityHome.this)
@@ -597,6 +598,7 @@ public class ActivityHome extends Activity{
 
                 } catch(Exception e){
                     e.printStackTrace();
+                    serverDown();
                 }
             }else{
                 builder = new AlertDialog.Builder(ActivityHome.this)

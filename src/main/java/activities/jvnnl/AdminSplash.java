@@ -88,6 +88,7 @@ public class AdminSplash extends Activity {
                 } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
+                dialog.dismiss();
                 finish();
             }
         });
@@ -147,7 +148,7 @@ public class AdminSplash extends Activity {
                     System.out.println("######################################");
                 } else {
                     System.out.println("###############NO PERMISSION SIZE 0 #######################");
-                    ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_WRITE_EXTERNAL_STORAGE_PERMISSION);
+                    ActivityCompat.requestPermissions(this, this.permissions, REQUEST_CODE_WRITE_EXTERNAL_STORAGE_PERMISSION);
                 }
             }
         }
@@ -171,11 +172,11 @@ public class AdminSplash extends Activity {
 
         // Runtime permissions exist only above LOLLIPOP_MR1, that is API 23 and up.
         // showedPermission limits the request to once per instance, and every other resume goes
-        // straight to the version check.
+        // straight to the version check, unless a denied permission closed the screen.
         if (!showedPermission && !hasAllPermissions() && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_WRITE_EXTERNAL_STORAGE_PERMISSION);
             showedPermission = true;
-        } else {
+        } else if (!isFinishing()) {
             openMainScreen();
         }
 

@@ -130,7 +130,7 @@ public class BackupMain extends Activity {
                 // lie under a path that provider exposes, otherwise getUriForFile throws
                 // IllegalArgumentException.
                 Uri path = FileProvider.getUriForFile(BackupMain.this, BackupMain.this.getApplicationContext().getPackageName() + ".provider",fileLocation);
-                Intent shareIntent = ShareCompat.IntentBuilder.from(BackupMain.this).setType("image/png").setStream(path)
+                Intent shareIntent = ShareCompat.IntentBuilder.from(BackupMain.this).setType(excelSelected ? "application/vnd.ms-excel" : "text/csv").setStream(path)
                         .getIntent();
                 // Lets the receiving app read the content URI without holding a storage permission
                 // itself.
@@ -149,8 +149,8 @@ public class BackupMain extends Activity {
     }
 
     /**
-     * Reads csvPath line by line, splits each line on every comma and writes each piece as a cell
-     * of one sheet. A quoted field holding a comma becomes two cells, so "A, B" gives A and " B".
+     * Reads csvPath line by line, splits each line on the commas outside quotes and writes each
+     * piece as a cell of one sheet, so a quoted "A, B" stays one cell.
      */
     private class CSVToExcelConverter extends AsyncTask<String, Void, Boolean> {
 
@@ -167,7 +167,7 @@ public class BackupMain extends Activity {
 
                 while ((thisLine = myInput.readLine()) != null) {
                     ArrayList strar = new ArrayList();
-                    String[] split = thisLine.split(",");
+                    String[] split = thisLine.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
 
                     for (String myStr : split)
                         strar.add(myStr);
@@ -177,6 +177,7 @@ public class BackupMain extends Activity {
                 myInput.close();
             } catch (Exception e) {
                 System.out.println("shit");
+                return false;
             }
 
             try {
@@ -216,9 +217,9 @@ public class BackupMain extends Activity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return false;
             }
 
-            // Always true, so the failure toast in onPostExecute is never shown for this task.
             return true;
         }
 
@@ -261,8 +262,7 @@ public class BackupMain extends Activity {
                 String arrStr1[] = {"SL NO", "ACCOUNT ID", "RRNO", "NAME", "TARIFF DESC","NET AMT DUE"};
                 csvWrite.writeNext(arrStr1);
 
-                // A bill missing any key throws from getString. Rows written before it stay in the
-                // file, the rest are dropped, and the task still reports success.
+                // A bill missing any key throws from getString, and the task reports failure.
                 try {
                     System.out.println(" billDetailsJson.toString().length() " + billDetailsJson.toString().length());
                     int sl_no = 1;
@@ -281,6 +281,8 @@ public class BackupMain extends Activity {
                 }catch (Exception e)
                 {
                     e.printStackTrace();
+                    csvWrite.close();
+                    return false;
                 }
                 csvWrite.close();
                 return true;

@@ -46,7 +46,7 @@ public class Registration extends Activity {
 
     public final Pattern emailid = Pattern
             .compile("^[a-zA-Z0-9_\\+-]+(\\.[a-zA-Z0-9_\\+-]+)*@"
-                    + "[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.([a-z]{2,4})$");
+                    + "[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.([a-zA-Z]{2,})$");
 
     private boolean checkEmail(String email) {
         Log.e("check", "pattern");
@@ -231,7 +231,8 @@ public class Registration extends Activity {
     }
 
     // OnDestory
-    public void onDestory() {
+    @Override
+    public void onDestroy() {
         super.onDestroy();
         Log.e("Registration", "OnDestory");
     }
@@ -313,6 +314,7 @@ public class Registration extends Activity {
                                             .show();
                                 } else if (otp.equals(checkOtpString)) {
                                     otp = "TRUE";
+                                    dialog.dismiss();
                                     new VerifyDetails().execute();
                                 } else {
                                     alertDialog = new AlertDialog.Builder(Registration.this)
@@ -443,6 +445,7 @@ public class Registration extends Activity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            serverDown();
                         }
                     }else{
                         alertDialog = new AlertDialog.Builder(Registration.this)

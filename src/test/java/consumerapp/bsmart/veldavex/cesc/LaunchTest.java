@@ -3,6 +3,7 @@ package consumerapp.bsmart.veldavex.cesc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -43,19 +44,36 @@ public class LaunchTest extends AppTestBase {
         assertEquals(Home.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Issue 12: permissions allowed on a first launch open Home once, not twice. */
-    @Test
-    public void allowedPermissionsOpenHomeOnce() {
+    /** A first launch whose permission request gets the given answer, after which it resumes. */
+    private static AdminSplash answerPermissions(int answer) {
         ActivityController<AdminSplash> controller = Robolectric.buildActivity(AdminSplash.class).setup();
         AdminSplash splash = controller.get();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         shadowOf(splash).getNextStartedActivity(); // the permission request
-        shadowOf(app()).grantPermissions(asked);
-        splash.onRequestPermissionsResult(185, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(app()).grantPermissions(asked);
+        }
+        splash.onRequestPermissionsResult(185, asked, new int[] {answer, answer});
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return splash;
+    }
+
+    /** Issue 12: permissions allowed on a first launch open Home once, not twice. */
+    @Test
+    public void allowedPermissionsOpenHomeOnce() {
+        AdminSplash splash = answerPermissions(PackageManager.PERMISSION_GRANTED);
         assertEquals(Home.class.getName(), waitForStarted(splash).getComponent().getClassName());
         waitForBackgroundTasks();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** Issue 16: denied permissions close the splash without opening Home. */
+    @Test
+    public void deniedPermissionsCloseWithoutHome() {
+        AdminSplash splash = answerPermissions(PackageManager.PERMISSION_DENIED);
+        waitForBackgroundTasks();
+        assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 

@@ -28,8 +28,11 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
 
+import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -125,11 +128,29 @@ public class RecordsTest extends AppTestBase {
         share.performClick();
         Intent sent = shadowOf(backup).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("text/csv", sent.getType());
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals(app().getPackageName() + ".provider", stream.getAuthority());
         assertTrue(stream.getPath(), stream.getPath().endsWith("/CSV/POWERDESK_123.csv"));
         assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** Issue 16: a comma inside a field stays in its cell when the CSV becomes the XLS. */
+    @Test
+    public void exportKeepsAFieldWithACommaInOneCell() throws Exception {
+        History.billDetails = new JSONArray().put(new JSONObject().put("accountid", "1510110001").put("rrno", "RR1001")
+                .put("name", "Kumar, Ravi").put("tariffdesc", "LT2A Domestic").put("netamtdue", "1034.00"));
+        BackupMain backup = Robolectric.buildActivity(BackupMain.class).setup().get();
+        View share = backup.findViewById(R.id.btnSendToEmail);
+        backup.findViewById(R.id.btnCreateExcel).performClick();
+        waitUntil(() -> share.getVisibility() == View.VISIBLE);
+        File xls = new File(Environment.getExternalStorageDirectory(), "POWERDESK/EXCEL/POWERDESK_123.xls");
+        try (FileInputStream in = new FileInputStream(xls)) {
+            HSSFRow row = new HSSFWorkbook(in).getSheetAt(0).getRow(1);
+            assertEquals("Kumar, Ravi", row.getCell(3).getStringCellValue());
+            assertEquals("1034.00", row.getCell(5).getStringCellValue());
+        }
     }
 
     @Test
