@@ -126,6 +126,11 @@ public class BackendServer {
     }
 
     /** Sets the version getAndroidVersion answers. */
+    /** The order paymentInitiateToTRM or paymentRAPDRPInitiateToTRM registered under this id, or null. */
+    public synchronized JSONObject order(String customerOrderId) {
+        return orders.get(customerOrderId);
+    }
+
     public synchronized void setAppVersion(String version) {
         appVersion = version;
     }
@@ -575,9 +580,9 @@ public class BackendServer {
         return new JSONObject().put("recdate", recdate).put("amount", money(num(amount))).put("paymentmode", mode);
     }
 
-    /** A failed top-up reply. It carries a ReturnCode because the app reads that before FAILED. */
+    /** A failed top-up reply. */
     private static String failed(String reason) throws JSONException {
-        return new JSONObject().put("ReturnCode", "1").put("FAILED", reason).toString();
+        return new JSONObject().put("FAILED", reason).toString();
     }
 
     /** A copy of the given keys of o, as text. */

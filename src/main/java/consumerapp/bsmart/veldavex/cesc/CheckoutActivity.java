@@ -243,8 +243,7 @@ public class CheckoutActivity extends Activity {
             } else if(resultCode == -2){
 
                 Log.d(TAG, "got an error");
-                // With -2 this activity is neither finished nor navigated away; the toast needs
-                // both extras.
+                // With -2 this activity finishes; the toast needs both extras.
                 if(data.hasExtra("error_code") && data.hasExtra("error_description")){
                     String errorCode = data.getStringExtra("error_code");
                     String errorDesc = data.getStringExtra("error_description");
@@ -252,6 +251,7 @@ public class CheckoutActivity extends Activity {
                     Log.d( " Code=>", errorCode);
                     Log.d( " Desc=>", errorDesc);
                 }
+                finish();
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // A cancelled payment returns to ActivityHome without touching the static result
@@ -318,7 +318,10 @@ public class CheckoutActivity extends Activity {
         checkoutIntent.putExtra("paynimo.payment.publicKey","YOUR_PUBLIC_KEY");
         checkoutIntent.putExtra("paynimo.payment.requestedPaymentMode","All");
         // The result comes back to onActivityResult under this same code.
-        startActivityForResult(checkoutIntent, 7281);
+        // A recreated screen waits for the result of the payment it already started.
+        if (savedInstanceState == null) {
+            startActivityForResult(checkoutIntent, 7281);
+        }
     }
 
 }

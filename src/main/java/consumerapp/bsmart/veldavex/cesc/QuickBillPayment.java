@@ -237,6 +237,7 @@ public class QuickBillPayment extends Activity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        serverDown();
                     }
                 } else if (response.contains("ncmsConnectionInfo") && response.contains("norecords")) {
                     // A "norecords" reply means the server answered but knows no such account, not

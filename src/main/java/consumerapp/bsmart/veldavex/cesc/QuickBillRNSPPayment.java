@@ -259,7 +259,7 @@ public class QuickBillRNSPPayment extends Activity
 
             try {
                 jo.put("name", consumername);
-                jo.put("accountId", accountID);
+                jo.put("accountId", cons_accountid);
                 jo.put("rrno", rrno);
                 jo.put("amount", payableAmountRNSP);
                 jo.put("paymentMode", "Quick Pay TopupMobile");
@@ -308,8 +308,7 @@ public class QuickBillRNSPPayment extends Activity
 
             try {
 
-                // Replies without "customerOrderid" that are neither null nor HTML produce no
-                // message at all.
+                // Replies without "customerOrderid" show the server-down dialog too.
                 if (response == null) {
                     serverDown();
 
@@ -340,6 +339,8 @@ public class QuickBillRNSPPayment extends Activity
                     i.putExtra("payableAmount", payableAmountRNSP);
                     startActivity(i);
                     finish();
+                } else {
+                    serverDown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

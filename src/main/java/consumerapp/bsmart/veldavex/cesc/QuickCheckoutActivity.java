@@ -216,6 +216,7 @@ public class QuickCheckoutActivity extends Activity{
                     Log.d( " Code=>" ,errCode );
                     Log.d( " Desc=>" ,errDesc );
                 }
+                QuickCheckoutActivity.this.finish();
             } else if (resultCode == 0) {
                 Toast.makeText(getApplicationContext(), "Transaction Aborted by User", Toast.LENGTH_SHORT).show();
                 Log.d( TAG , "User pressed back button");
@@ -276,7 +277,10 @@ public class QuickCheckoutActivity extends Activity{
 
         intent.putExtra("paynimo.payment.requestedPaymentMode", "All");
 
-        startActivityForResult(intent, 7281);
+        // A recreated screen waits for the result of the payment it already started.
+        if (savedInstanceState == null) {
+            startActivityForResult(intent, 7281);
+        }
 
     }
 }

@@ -191,6 +191,7 @@ public class QuickCheckoutRAPDRPActivity extends Activity {
                     Log.d(" Code=>", errorCode);
                     Log.d(" Desc=>", errorDescription);
                 }
+                finish();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), "Transaction Aborted by User", Toast.LENGTH_SHORT).show();
                 Log.d(TAG, "User pressed back button");
@@ -235,7 +236,10 @@ public class QuickCheckoutRAPDRPActivity extends Activity {
         intent.putExtra("paynimo.payment.publicKey", "YOUR_PUBLIC_KEY");
         intent.putExtra("paynimo.payment.requestedPaymentMode", "All");
 
-        startActivityForResult(intent, 7281);
+        // A recreated screen waits for the result of the payment it already started.
+        if (savedInstanceState == null) {
+            startActivityForResult(intent, 7281);
+        }
 
     }
 

@@ -264,6 +264,7 @@ public class QuickCheckoutRNSPPrepaidActivity extends Activity {
                     Log.d(" Code=>", acquirerCode);
                     Log.d(" Desc=>", statusMessage);
                 }
+                finish();
 
             }
         }
@@ -313,7 +314,10 @@ public class QuickCheckoutRNSPPrepaidActivity extends Activity {
         intent.putExtra("paynimo.payment.publicKey", "YOUR_PUBLIC_KEY");
         intent.putExtra("paynimo.payment.requestedPaymentMode", "All");
         // The result comes back to onActivityResult under request code 7281.
-        startActivityForResult(intent, 7281);
+        // A recreated screen waits for the result of the payment it already started.
+        if (savedInstanceState == null) {
+            startActivityForResult(intent, 7281);
+        }
     }
 
 

@@ -273,10 +273,9 @@ public class QuickPaymentRNSPSuccess extends Activity {
                 {
                     jsonResponse = new JSONObject(response);
 
-                    // getString throws JSONException when "ReturnCode" is absent. That exception
-                    // is caught below with no dialog shown, so the "FAILED" branch is only reached
-                    // when ReturnCode exists but is neither "0" nor "1599".
-                    if (jsonResponse.getString("ReturnCode").equals("0"))
+                    // A reply without "ReturnCode" (a {"FAILED": reason} reply) reads as "" and
+                    // goes on to the "FAILED" branch.
+                    if (jsonResponse.optString("ReturnCode").equals("0"))
                     {
 
                         dia.dismiss();
@@ -357,7 +356,7 @@ public class QuickPaymentRNSPSuccess extends Activity {
                                     }
                                 }).show();
                     }
-                    else if (jsonResponse.getString("ReturnCode").equals("1599"))
+                    else if (jsonResponse.optString("ReturnCode").equals("1599"))
                     {
                         dia.dismiss();
 
@@ -514,7 +513,7 @@ public class QuickPaymentRNSPSuccess extends Activity {
                 {
                     jsonResponse = new JSONObject(response);
 
-                    if (jsonResponse.getString("ReturnCode").equals("0"))
+                    if (jsonResponse.optString("ReturnCode").equals("0"))
                     {
 
                         dia.dismiss();
@@ -574,7 +573,7 @@ public class QuickPaymentRNSPSuccess extends Activity {
                                     }
                                 }).show();
                     }
-                    else if (jsonResponse.getString("ReturnCode").equals("1599"))
+                    else if (jsonResponse.optString("ReturnCode").equals("1599"))
                     {
                         dia.dismiss();
 

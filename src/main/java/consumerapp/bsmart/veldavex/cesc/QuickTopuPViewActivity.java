@@ -32,6 +32,7 @@ public class QuickTopuPViewActivity extends Activity {
         dbHandler.openToRead();
         // Read on the UI thread before the list is built. This list is the adapter's data.
         paymentDataList = dbHandler.getAllPaymentData();
+        dbHandler.close();
 
         try {
 

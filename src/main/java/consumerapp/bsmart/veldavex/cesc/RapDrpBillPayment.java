@@ -178,19 +178,20 @@ public class RapDrpBillPayment extends Activity {
                 // passed on.
                 payableAmount = amountInput.getText().toString().trim();
                 if (agreeCheckBox.isChecked()) {
-                    float amount = Float.parseFloat(payableAmount);
-                    // 10 itself is refused. 10.5 passes.
+                    float amount;
+                    try {
+                        amount = Float.parseFloat(payableAmount);
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
+                    // 10 itself is refused. 10.5 passes, and an empty or non-numeric amount is
+                    // refused.
                     if (amount <= 10) {
                         Toast.makeText(RapDrpBillPayment.this, "Outstanding amount must be greater than Rs.10", Toast.LENGTH_SHORT).show();
                     } else {
 
-                                // The initiation upload runs in the background while checkout
-                                // opens. Checkout does not wait for its reply.
+                                // Checkout opens once the server has registered the order.
                                 new TransactionSync().execute();
-                                Intent i = new Intent(RapDrpBillPayment.this, QuickCheckoutRAPDRPActivity.class);
-                                i.putExtra("payableAmount", payableAmount);
-                                startActivity(i);
-                                finish();
 
                     }
                 } else {
@@ -214,8 +215,8 @@ public class RapDrpBillPayment extends Activity {
                 // false. Anything else shows the enter-account-ID prompt.
                 if (accountID != "" && accountID != null && accountID.length() >= 10 && !validAccount) {
 
-                    // The details area is shown before the reply arrives, so it stays visible even
-                    // when the lookup fails.
+                    // The details area is shown before the reply arrives; the reply hides it
+                    // again unless the lookup succeeds.
                     detailsContainer.setVisibility(View.VISIBLE);
 
                     new GetAccountDetails().execute();
@@ -307,6 +308,10 @@ public class RapDrpBillPayment extends Activity {
                             System.out.print("Response getiing+++++++++++");
                             Log.e("JSON Parser", "Error parsing data " + e.toString());
                         }
+                        Intent i = new Intent(RapDrpBillPayment.this, QuickCheckoutRAPDRPActivity.class);
+                        i.putExtra("payableAmount", payableAmount);
+                        startActivity(i);
+                        finish();
                     }
 
 
@@ -367,6 +372,7 @@ public class RapDrpBillPayment extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             myProgressDialog.dismiss();
+            detailsContainer.setVisibility(View.GONE);
 
 
             // The order of checks matters. Null comes first because every later branch calls
@@ -461,6 +467,7 @@ public class RapDrpBillPayment extends Activity {
                     if (uniObject.length() > 0) {
                         // Only the first bill in the array is used.
                         JSONObject uniObject1 = uniObject.getJSONObject(0);
+                        detailsContainer.setVisibility(View.VISIBLE);
                         accountNoView.setText((uniObject1.getString("accountid")));
                         consumerNameView.setText(uniObject1.getString("name"));
                         consumername = uniObject1.getString("name");

@@ -78,7 +78,11 @@ public class PrepaidTopUpTest extends AppTestBase {
      * the screen checkout opens.
      */
     private static Activity topUp(String accountId, String amount, boolean paid) throws Exception {
-        QuickBillRNSPPayment screen = verified(accountId);
+        return topUp(verified(accountId), amount, paid);
+    }
+
+    /** Tops up the account the verified screen shows, as above. */
+    private static Activity topUp(QuickBillRNSPPayment screen, String amount, boolean paid) throws Exception {
         pay(screen, amount);
         Activity checkout = Robolectric.buildActivity(QuickCheckoutRNSPPrepaidActivity.class, waitForStarted(screen)).setup().get();
         PaymentModesActivity.setAnswerPaidForTests(paid);
@@ -156,6 +160,27 @@ public class PrepaidTopUpTest extends AppTestBase {
         assertEquals(QuickPaymentRNSPFailure.class, failure.getClass());
         assertEquals("No payment taken: this payment gateway is a stand-in",
                 text(failure, R.id.quicktextViewTransactionFailReason));
+    }
+
+    /** Issue 19: the server's reason for a refused top-up shows. */
+    @Test
+    public void refusedTopUpShowsTheServersReason() throws Exception {
+        QuickBillRNSPPayment screen = verified("2510210003");
+        QuickBillRNSPPayment.cons_accountid = "2510299999"; // an account the server does not know
+        topUp(screen, "200", true);
+        assertEquals("Unknown account 2510299999", waitForDialogMessage());
+    }
+
+    /** Issue 19: an id typed after the verified one is refused, and the order is for the shown account. */
+    @Test
+    public void orderIsForTheVerifiedAccount() {
+        QuickBillRNSPPayment screen = verified("2510210003");
+        verify(screen, "2510210004");
+        assertEquals(string(R.string.enterPrepaidaccid), waitForDialogMessage());
+        clickOk();
+        pay(screen, "200");
+        waitForStarted(screen);
+        assertEquals("2510210003", server.order(QuickBillRNSPPayment.CUS_OrderID).optString("accountId"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -177,6 +179,9 @@ public class QuickPayTest extends AppTestBase {
         amount.setText("10");
         rap.findViewById(R.id.btnpay).performClick();
         assertNull(shadowOf(rap).getNextStartedActivity());
+        amount.setText(""); // issue 19: refused, not a crash
+        rap.findViewById(R.id.btnpay).performClick();
+        assertNull(shadowOf(rap).getNextStartedActivity());
         amount.setText("50");
         rap.findViewById(R.id.btnpay).performClick();
         QuickCheckoutRAPDRPActivity checkout = next(rap, QuickCheckoutRAPDRPActivity.class);
@@ -184,6 +189,51 @@ public class QuickPayTest extends AppTestBase {
         QuickPaymentRAPDRPFailure failure = next(checkout, QuickPaymentRAPDRPFailure.class);
         assertEquals("No payment taken: this payment gateway is a stand-in",
                 text(failure, R.id.quicktextViewTransactionFailReason));
+    }
+
+    /** Issue 19: a failed second lookup hides the bill, and checkout waits for the server's order. */
+    @Test
+    public void rapDrpFailedLookupHidesTheBillAndPayWaitsForTheOrder() {
+        RapDrpBillPayment rap = rapDrpBill();
+        ((EditText) rap.findViewById(R.id.txtPassAccountid)).setText("9999999999");
+        rap.findViewById(R.id.btnSearch).performClick();
+        assertEquals(string(R.string.invalidAccountid), waitForDialogMessage());
+        assertEquals(View.GONE, rap.findViewById(R.id.containerLayout).getVisibility());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        server.stop();
+        rap.findViewById(R.id.btnpay).performClick();
+        assertEquals(string(R.string.serverDown), waitForDialogMessage());
+        assertNull(shadowOf(rap).getNextStartedActivity());
+    }
+
+    /** Takes the screens started so far and counts the gateway requests among them. */
+    private static int gatewayRequests(Activity activity) {
+        int requests = 0;
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (PaymentModesActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                requests++;
+            }
+        }
+        return requests;
+    }
+
+    /** Builds the checkout, recreates it, and checks that only its first start asked the gateway. */
+    private static void recreatedAsksTheGatewayOnce(Class<? extends Activity> cls) {
+        ActivityController<? extends Activity> checkout = Robolectric.buildActivity(cls).setup();
+        assertEquals(1, gatewayRequests(checkout.get()));
+        checkout.recreate();
+        assertEquals(0, gatewayRequests(checkout.get()));
+    }
+
+    /** Issue 19: a checkout recreated while the gateway is open starts no second payment. */
+    @Test
+    public void recreatedCheckoutsStartNoSecondPayment() {
+        gatewayRequests(quickCheckout()); // the flow fills the statics the checkout reads
+        recreatedAsksTheGatewayOnce(QuickCheckoutActivity.class);
+        gatewayRequests(rapDrpBill());
+        recreatedAsksTheGatewayOnce(QuickCheckoutRAPDRPActivity.class);
     }
 
     /** Job 13 and issue 7 point 4: both web pages load the server's page for the account. */
