@@ -153,8 +153,9 @@ String combinedAccount="";
 				.show();
 			}else{
 				 System.out.println("========================================="+response);       
-				 // Kept as the reference list that the add and remove steps build on.
-				 allAccounts= response;
+				 // Kept as the reference list that the add and remove steps build on; the failure
+				 // marker is not a list, so the last loaded list stays.
+				 if(!response.equals("notfound")) allAccounts= response;
 				 
 				 // "notfound" is the only reply treated as a failure. Any other non-null text is
 				 // taken as a comma-separated list of "sdo-account-accountId" entries.
@@ -392,10 +393,10 @@ String combinedAccount="";
 				String resp2 = obj.getString("ncmsConnectionInfo");
 				JSONObject obj2 = new JSONObject(resp2);
 				// The SDO code is characters 1 to 4 of the account ID: "X1234567" gives "1234". An
-				// ID shorter than 5 characters throws here. The inner catch then swallows it and
-				// no dialog appears.
+				// ID shorter than 5 characters throws here. The inner catch then shows the
+				// server-down message.
 				sdoCode=enteredAccountId.substring(1,5);
-				rrNumber=obj2.getString("rrno");
+				rrNumber=obj2.getString("rrno").trim();
 				consumerName=obj2.getString("name");
 				Toast.makeText(getApplicationContext(), "Valid Consumer", Toast.LENGTH_SHORT).show();
 				validConsumer=true;
@@ -406,7 +407,7 @@ String combinedAccount="";
 				confirmedSdoCode=sdoCode;
 				combinedAccount=sdoCode+"-"+rrNumber+"-"+enteredAccountId;
 				// allAccounts comes from the last GetAccounts result. If it never loaded, this
-				// throws and the outer flow shows nothing.
+				// throws and the catch below shows the server-down message.
 				existingAccounts=allAccounts.split(",");
 				for (int i = 0; i < existingAccounts.length; i++) {
 					// Only an exact match with an entry in the same "sdo-rr-accountId" form counts
@@ -466,6 +467,7 @@ String combinedAccount="";
 				});}
 					}catch (Exception e) {
 						e.printStackTrace();
+						serverDown();
 					}
 			}else{
 				alertDialog =new AlertDialog.Builder(AddRemoveAccount.this)

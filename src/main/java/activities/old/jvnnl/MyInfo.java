@@ -344,8 +344,6 @@ public class MyInfo extends Activity {
 								public void onClick(
 										DialogInterface dialog,
 										int which) {
-									Login.emailId=email;
-									Login.phoneNum=phone;
 									finish();
 								}
 							}).show();	

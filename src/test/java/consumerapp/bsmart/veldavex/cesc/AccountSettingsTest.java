@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import activities.jvnnl.ActivityHome;
 import activities.jvnnl.Changepassword;
@@ -146,6 +147,31 @@ public class AccountSettingsTest extends AppTestBase {
     }
 
     @Test
+    public void complaintListsRefreshedMapToTheirNewIds() {
+        // Lists cached from an earlier visit, since changed at the server.
+        AmrMethods.setDefaults("category", "[{\"categoryId\":\"9\",\"categoryName\":\"Street light\"}]", app());
+        AmrMethods.setDefaults("division", "[{\"divisionName\":\"Old division\",\"divisionSiteCode\":\"59\"}]", app());
+        Complaints complaints = open(login("9000000001", "pass1234"), R.id.linearComplaints, Complaints.class);
+        Spinner category = (Spinner) complaints.findViewById(R.id.spinnerIssue);
+        Spinner division = (Spinner) complaints.findViewById(R.id.division);
+        complaints.findViewById(R.id.refresh).performClick();
+        waitUntil(() -> category.getAdapter().getCount() == 3 && division.getAdapter().getCount() == 2);
+
+        select(category, 1);
+        assertEquals("Wrong bill", ((Spinner) complaints.findViewById(R.id.spinnerSubIssue)).getSelectedItem());
+        select(division, 1);
+        assertEquals("Hunsur", ((Spinner) complaints.findViewById(R.id.subdivision)).getSelectedItem());
+    }
+
+    @Test
+    public void complaintsWithoutSessionOpenLogin() {
+        // A restarted process has no login details.
+        Login.consumername = Login.phoneNum = Login.emailId = Login.User_sdo = Login.User_Account_no = null;
+        Complaints complaints = Robolectric.buildActivity(Complaints.class).setup().get();
+        assertEquals(Login.class.getName(), waitForStarted(complaints).getComponent().getClassName());
+    }
+
+    @Test
     public void profileUpdatesEmailAndPhone() {
         MyInfo info = open(login("9000000001", "pass1234"), R.id.linearProfile, MyInfo.class);
         assertEquals("1510110001", text(info, R.id.txtAccountID));
@@ -261,6 +287,18 @@ public class AccountSettingsTest extends AppTestBase {
         assertEquals(string(R.string.invalidAccountNumber), confirm());
         addAccount(accounts, "1510110002");
         assertEquals(string(R.string.thisAccountNumberAlreadyAdded), confirm());
+    }
+
+    @Test
+    public void manageAccountsAddsNothingWithoutTheList() {
+        MyInfo info = open(login("9000000001", "pass1234"), R.id.linearProfile, MyInfo.class);
+        // The password was changed elsewhere: the list request answers "notfound".
+        Login.password = "oldpass99";
+        AddRemoveAccount accounts = open(info, R.id.btnAddRemoveAccount, AddRemoveAccount.class);
+        waitForBackgroundTasks();
+        assertEquals(string(R.string.serverDown), ShadowToast.getTextOfLatestToast());
+        addAccount(accounts, "1510110006");
+        assertEquals(string(R.string.serverDown), confirm());
     }
 
     @Test
