@@ -197,7 +197,7 @@ public class Complaints extends Activity {
 		});
 	}
 	/**
-	 * Returns the category names and appends the matching ids to categoryIds at the same index.
+	 * Returns the category names and puts the matching ids in a fresh categoryIds at the same index.
 	 * Null or HTML input gives a "Please Refresh" toast and an empty list, and "no_data" gives an
 	 * empty list silently. A parse error is only printed, so entries read before it stay in the
 	 * result.
@@ -210,6 +210,7 @@ public class Complaints extends Activity {
 			JSONArray jsonarray;
 			try {
 				jsonarray = new JSONArray(json);
+				categoryIds = new ArrayList<String>();
 				for(int i=0;i<jsonarray.length();i++){
 					JSONObject j = jsonarray.getJSONObject(i);
 					list.add(j.getString("categoryName").trim());
@@ -225,7 +226,8 @@ public class Complaints extends Activity {
 	
 	/**
 	 * The division key used for the spinner mapping is "divisionSiteCode". getSubDivision later
-	 * matches this value against each entry's "divistionCode".
+	 * matches this value against each entry's "divistionCode". divisionCodes is replaced on each
+	 * call, the same way as categoryIds.
 	 */
 	public ArrayList<String> getDivisions(Context c, String json) {
 		ArrayList<String> list=new ArrayList<String>();
@@ -235,6 +237,7 @@ public class Complaints extends Activity {
 			JSONArray jsonarray;
 			try {
 				jsonarray = new JSONArray(json);
+				divisionCodes = new ArrayList<String>();
 				for(int i=0;i<jsonarray.length();i++){
 					JSONObject j = jsonarray.getJSONObject(i);
 					list.add(j.getString("divisionName").trim());
@@ -339,9 +342,13 @@ public class Complaints extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Any exception while reading the Login fields is treated as an expired session and opens
-		// Login.
+		// A Login field left null (the process restarted) is treated as an expired session and
+		// opens Login.
 		try {
+			if (Login.consumername == null || Login.phoneNum == null || Login.emailId == null
+					|| Login.User_sdo == null || Login.User_Account_no == null) {
+				throw new IllegalStateException("Session lost");
+			}
 			System.out.println(Login.consumername);
 			System.out.println(Login.phoneNum);
 			System.out.println(Login.emailId);
@@ -529,9 +536,9 @@ public class Complaints extends Activity {
 				System.out.println(">>>>>>>>>>>>>>InputStraem>>>>>>>>>>>"
 						+ response);
 				progressDialog.dismiss();
-				return;
+				alertDialog = new AlertDialog.Builder(Complaints.this).setTitle("Info").setMessage(response);
 			}
-			// dailogCloser is still null on the failure path, so OK there only dismisses the
+			// dailogCloser is still null on the failure paths, so OK there only dismisses the
 			// dialog.
 			alertDialog.setPositiveButton("OK", dailogCloser).show();
 		}

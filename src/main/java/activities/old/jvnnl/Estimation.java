@@ -246,15 +246,17 @@ public class Estimation extends Activity{
 	}
 	/**
 	 * Static totals and the row count would otherwise carry over from an earlier visit, so they
-	 * are cleared each time the screen comes to the front.
+	 * are cleared when the screen comes to the front before its first calculation.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
-		Estimation.rowCount=0;
-		calculatedUnits=0;
-		totalUnits=0;
-		bimonthlyUnits=0;
+		if(calculationCount==0){
+			Estimation.rowCount=0;
+			calculatedUnits=0;
+			totalUnits=0;
+			bimonthlyUnits=0;
+		}
 		Log.e("on resume", rowCount+"");
 	}
 	
@@ -500,9 +502,9 @@ public class Estimation extends Activity{
 		// Integer.parseInt requires whole-number strings, which holds for every option list set in
 		// onStart.
 		float float_Watt = Integer.parseInt(watt_value);
-		float float_usage = Integer.parseInt(usageOptions[1]);
+		float float_usage = Integer.parseInt(usage_value);
 		float float_nop=Integer.parseInt(Estimation.nop_value);
-		float sum = float_Watt*float_usage*float_nop;
+		float sum = float_Watt*float_usage*float_nop*30/1000;
 		estimatedUnitsField.setText(sum+"");
 	
 	}

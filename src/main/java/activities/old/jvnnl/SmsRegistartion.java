@@ -35,6 +35,8 @@ public class SmsRegistartion extends Activity {
 	String purpose = "GET_STATUS";
 	TextView statusView;
 	String currentStatus;
+	/** The last request started, cancelled at destroy so its reply touches no destroyed screen. */
+	GetSmsStatus statusTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -46,7 +48,7 @@ public class SmsRegistartion extends Activity {
 		
 		// Set again before the first task, so the opening request is always a status query.
 		purpose="GET_STATUS";
-		new GetSmsStatus().execute();
+		(statusTask=new GetSmsStatus()).execute();
 	}
 
 	@Override
@@ -56,9 +58,13 @@ public class SmsRegistartion extends Activity {
 		return true;
 	}
 
-	public void onDestory() {
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
 		Log.e("SmsRegistartion", "OnDestory");
+		// A reply after this would dismiss and show dialogs on the destroyed screen.
+		statusTask.cancel(false);
+		statusTask.myProgressDialog.dismiss();
 	}
 
 	@Override
@@ -89,7 +95,7 @@ public class SmsRegistartion extends Activity {
 				// The label text is sent as shown. Before any reply arrives, it is whatever text
 				// the layout holds.
 				currentStatus=statusView.getText().toString().trim();
-				new GetSmsStatus().execute();
+				(statusTask=new GetSmsStatus()).execute();
 			}
 		});
 	}

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,6 +34,7 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,12 +62,17 @@ public class RecordsTest extends AppTestBase {
 
     /** Taps a dashboard entry (more than a second after the last tap) and opens its screen. */
     private <T extends Activity> T open(int entry, Class<T> screen) {
+        return start(entry, screen).get();
+    }
+
+    /** As open, but returns the screen's controller, to take it through its lifecycle. */
+    private <T extends Activity> ActivityController<T> start(int entry, Class<T> screen) {
         AmrMethods.doubleClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         home.findViewById(entry).performClick();
         Intent next = waitForStarted(home);
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return Robolectric.buildActivity(screen, next).setup();
     }
 
     private static String month(int back) {
@@ -152,6 +160,20 @@ public class RecordsTest extends AppTestBase {
     }
 
     @Test
+    public void smsReplyAfterTheScreenIsGoneShowsNothing() {
+        openDashboard();
+        ActivityController<SmsRegistartion> screen = start(R.id.linearSmsRegister, SmsRegistartion.class);
+        waitUntil(() -> text(screen.get(), R.id.txtSmsStatus).equals(string(R.string.off)));
+        // The device turns while the switch request runs.
+        screen.get().findViewById(R.id.btnRegister).performClick();
+        screen.pause().stop().destroy();
+        waitForBackgroundTasks();
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(last instanceof ProgressDialog);
+        assertFalse(last.isShowing());
+    }
+
+    @Test
     public void recordsWithoutDataOrServerAreRefused() {
         // Kavya N's account has no bills and no payments: the dashboard says so, History too.
         home = login("9000000002", "pass5678");
@@ -216,6 +238,26 @@ public class RecordsTest extends AppTestBase {
         assertEquals("Tube light@3", light.get("rowid"));
         assertEquals("40", light.get("col_1"));
         assertEquals("18.0", light.get("col_3"));
+    }
+
+    @Test
+    public void estimationKeepsItsRowsWhenLeftAndResumed() {
+        openDashboard();
+        ActivityController<Estimation> screen = start(R.id.linearEstimation, Estimation.class);
+        Estimation estimation = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // One tube light of 40 W for an hour a day: 40 * 1 * 1 * 30 / 1000 = 1.2 units a month.
+        choose(estimation, R.id.spi_appli, 4);
+        estimation.findViewById(R.id.btncal).performClick();
+
+        // The user leaves the app briefly; the row and total stay and the next row adds to them.
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        choose(estimation, R.id.spi_appli, 4);
+        estimation.findViewById(R.id.btncal).performClick();
+        assertEquals("2.4", text(estimation, R.id.dispmonthly_units));
+        assertEquals(2, ((ListView) estimation.findViewById(R.id.listview_cosu)).getAdapter().getCount());
     }
 
     /** Returns the single link the text view carries. */
