@@ -50,6 +50,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // A task still running would hand its result to the next test's screens.
+        waitForBackgroundTasks();
         server.stop();
     }
 
