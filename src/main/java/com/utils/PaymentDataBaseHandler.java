@@ -6,10 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.widget.Toast;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,8 +19,7 @@ public class PaymentDataBaseHandler {
 
 public static final int MYDATABASE_VERSION = 3;
 
-static File storageDirectory = new File(Environment.getExternalStorageDirectory() + "");
-private static String MYDATABASE_NAME = storageDirectory + "/CESC_MYSORE/" + "CESC_PAYMENTS" + ".db";
+private static String MYDATABASE_NAME = "CESC_PAYMENTS" + ".db";
 
 	private static final String MYDATABASE_TABLE = "CESC_PAYMENTS";
 
@@ -235,26 +232,26 @@ private static String MYDATABASE_NAME = storageDirectory + "/CESC_MYSORE/" + "CE
 
 				System.out.println("oldVersion" + oldVersion + "newVersion" + newVersion);
 				
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_DEBTDEDUCTED + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_ENCRYPTED_TOKEN + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_METER_CREDIT_AMOUNT + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_METER_NO + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_OUTSTANDING_DEBT + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_SYSTEM_MESSAGE + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_TRANSACTION_ACKNOWLEDGE_NO + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_TTYPERNSPRESPONSE + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_STYPERNSPRESPONSE + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_TTYPERNSP_TIME + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_RESPONSETYPE_RNSPTIME + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_PAYEXTRA11 + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_PAYEXTRA12+ " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_PAYEXTRA13 + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_PAYEXTRA14 + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_PAYEXTRA15 + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_PAYEXTRA16 + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_PAYEXTRA17 + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_PAYEXTRA18 + " text ; ");
-					_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + KEY_PAYEXTRA19 + " text ; ");
+					addColumn(_db, KEY_DEBTDEDUCTED);
+					addColumn(_db, KEY_ENCRYPTED_TOKEN);
+					addColumn(_db, KEY_METER_CREDIT_AMOUNT);
+					addColumn(_db, KEY_METER_NO);
+					addColumn(_db, KEY_OUTSTANDING_DEBT);
+					addColumn(_db, KEY_SYSTEM_MESSAGE);
+					addColumn(_db, KEY_TRANSACTION_ACKNOWLEDGE_NO);
+					addColumn(_db, KEY_TTYPERNSPRESPONSE);
+					addColumn(_db, KEY_STYPERNSPRESPONSE);
+					addColumn(_db, KEY_TTYPERNSP_TIME);
+					addColumn(_db, KEY_RESPONSETYPE_RNSPTIME);
+					addColumn(_db, KEY_PAYEXTRA11);
+					addColumn(_db, KEY_PAYEXTRA12);
+					addColumn(_db, KEY_PAYEXTRA13);
+					addColumn(_db, KEY_PAYEXTRA14);
+					addColumn(_db, KEY_PAYEXTRA15);
+					addColumn(_db, KEY_PAYEXTRA16);
+					addColumn(_db, KEY_PAYEXTRA17);
+					addColumn(_db, KEY_PAYEXTRA18);
+					addColumn(_db, KEY_PAYEXTRA19);
 
 			}
 
@@ -267,6 +264,16 @@ private static String MYDATABASE_NAME = storageDirectory + "/CESC_MYSORE/" + "CE
 
 			}
 
+		}
+
+		// adds the column unless the table has it already, so a table with some of them gets the rest
+		private void addColumn(SQLiteDatabase _db, String column) {
+			Cursor columns = _db.rawQuery("SELECT * FROM " + MYDATABASE_TABLE + " LIMIT 0 ;", null);
+			boolean present = columns.getColumnIndex(column) >= 0;
+			columns.close();
+			if (!present) {
+				_db.execSQL(" ALTER TABLE  " + MYDATABASE_TABLE + "  ADD COLUMN  " + column + " text ; ");
+			}
 		}
 
 	}
@@ -296,7 +303,7 @@ private static String MYDATABASE_NAME = storageDirectory + "/CESC_MYSORE/" + "CE
 	public boolean checkDataBase() {
 		SQLiteDatabase checkDB = null;
 		try {
-			checkDB = SQLiteDatabase.openDatabase(MYDATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
+			checkDB = SQLiteDatabase.openDatabase(context.getDatabasePath(MYDATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
 
 			checkDB.close();
 		} catch (SQLiteException e) {
@@ -311,7 +318,7 @@ private static String MYDATABASE_NAME = storageDirectory + "/CESC_MYSORE/" + "CE
 		
 		String billedcount = "0";
 		
-		String selectQuery = "SELECT count(*) as billed FROM " + MYDATABASE_TABLE + " WHERE BILLEDSTATUS='1' AND STATUS='NOTUPDATED';";
+		String selectQuery = "SELECT count(*) as billed FROM " + MYDATABASE_TABLE + " WHERE " + KEY_PAYMENTSTATUS + "='1' AND " + KEY_SYNCHSTATUS + "='0';";
 		
 		System.out.println("qurey :- "+selectQuery);
 		
@@ -331,7 +338,7 @@ private static String MYDATABASE_NAME = storageDirectory + "/CESC_MYSORE/" + "CE
 	
 	public Cursor checkmBilledDate() {
 
-		String selectQuery = "SELECT ( BILLEDATETIMESTAMP) FROM " + MYDATABASE_TABLE + " WHERE  BILLEDSTATUS='1'  ORDER BY BILLEDATETIMESTAMP DESC" ;
+		String selectQuery = "SELECT ( " + KEY_CREATEDDATE + ") FROM " + MYDATABASE_TABLE + " WHERE  " + KEY_PAYMENTSTATUS + "='1'  ORDER BY " + KEY_CREATEDDATE + " DESC" ;
 		
 		System.out.println("query :- "+selectQuery);
 		
@@ -346,14 +353,14 @@ private static String MYDATABASE_NAME = storageDirectory + "/CESC_MYSORE/" + "CE
 		return cursor;
 	}
 	
-	public Cursor checkmReadAndBookNo(String MRCODE, String BOOKNO) {
+	public Cursor checkmReadAndBookNo(String SITECODE, String RRNO) {
 
-		String selectQuery = "SELECT  * FROM " + MYDATABASE_TABLE + " WHERE TRIM( MRCODE) = TRIM(?)  AND "
-				+ " TRIM(BOOKNO) =   TRIM(?) ;";
+		String selectQuery = "SELECT  * FROM " + MYDATABASE_TABLE + " WHERE TRIM( " + KEY_SITECODE + ") = TRIM(?)  AND "
+				+ " TRIM(" + KEY_RRNO + ") =   TRIM(?) ;";
 		
 		System.out.println("query :- "+selectQuery);
 		
-		Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, new String[] { String.valueOf(MRCODE), String.valueOf(BOOKNO) });
+		Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, new String[] { String.valueOf(SITECODE), String.valueOf(RRNO) });
 
 		if (cursor != null) {
 			cursor.moveToFirst();
@@ -422,12 +429,13 @@ public Cursor GetunSyncededPaymentcount() {
 			return false;
 		}
 
+		cursor.close();
 		return true;
 	}
 
 	public Cursor GetTariffDetails_for_ECFC(String meterNo) {
 
-		String selectQuery = "SELECT * FROM " + MYDATABASE_TABLE + " WHERE METERNO=? ;";
+		String selectQuery = "SELECT * FROM " + MYDATABASE_TABLE + " WHERE " + KEY_METER_NO + "=? ;";
 
 		Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, new String[] { String.valueOf(meterNo) });
 
@@ -536,6 +544,8 @@ public Cursor GetunSyncededPaymentcount() {
 			cursor.moveToNext();
 
 		}
+
+		cursor.close();
 		
 		return paymentsTopUPDataList;
 	}
@@ -659,6 +669,8 @@ public Cursor GetunSyncededPaymentcount() {
 					ex.printStackTrace();
 				}
 			}
+
+			cursor.close();
 
 		} catch (Exception e) {
 
@@ -790,6 +802,8 @@ public Cursor GetunSyncededPaymentcount() {
 				}
 			}
 
+			cursor.close();
+
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -824,8 +838,8 @@ public Cursor GetunSyncededPaymentcount() {
 
 	public boolean updateSuccessfulPaymentData(String RETURN_CODE, String TRANSACTION_NO,
 			String CREDITED_AMOUNT, String CUSTOMER_MESSAGE, String Customer_name, String debt_deducted,
-			String encrypted_code, String oustandingAmount, String meterNo,
-			String TRANSACTION_ACKNOWLEDGE_NO, String systemMessage, String transactionACKNumber,
+			String encrypted_code, String meterCreditAmount, String meterNo,
+			String outstandingDebt, String systemMessage, String transactionACKNumber,
 			String TTYPE_RESPONSE, String STYPE_RESPONSE) {
 
  System.out.println("update date parameter recieved=>" + RETURN_CODE +","+ transactionACKNumber +","+ encrypted_code);
@@ -849,9 +863,9 @@ public Cursor GetunSyncededPaymentcount() {
 		cv.put(KEY_PAYEXTRA10,Customer_name);
         cv.put(KEY_DEBTDEDUCTED,debt_deducted);
 		cv.put(KEY_ENCRYPTED_TOKEN,encrypted_code);
+		cv.put(KEY_METER_CREDIT_AMOUNT,meterCreditAmount);
 		cv.put(KEY_METER_NO,meterNo);
-		cv.put(KEY_OUTSTANDING_DEBT,oustandingAmount);
-		cv.put(KEY_TRANSACTION_ACKNOWLEDGE_NO,TRANSACTION_ACKNOWLEDGE_NO);
+		cv.put(KEY_OUTSTANDING_DEBT,outstandingDebt);
 		cv.put(KEY_SYSTEM_MESSAGE,systemMessage);
 		cv.put(KEY_TRANSACTION_ACKNOWLEDGE_NO,transactionACKNumber);
 		cv.put(KEY_STYPERNSPRESPONSE, STYPE_RESPONSE);

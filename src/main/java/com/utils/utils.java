@@ -74,7 +74,8 @@ public class utils {
     // largest value (not below 0) of the non-null entries, plus 100
     public int maximum(String[] a){
 
-        Log.e("float", "flaot"+(int) Float.parseFloat(a[1]));
+        if (a.length > 1 && a[1] != null)
+            Log.e("float", "flaot"+(int) Float.parseFloat(a[1]));
 
         int max = 0;
 

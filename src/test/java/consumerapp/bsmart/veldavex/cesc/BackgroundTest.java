@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -33,6 +35,7 @@ import com.utils.AmrMethods;
 import com.utils.PaymentDataBaseHandler;
 import com.utils.PaymentSyncService;
 import com.utils.SendRequest;
+import com.utils.utils;
 import notification.graph.bill.ServiceNotification;
 
 /**
@@ -73,6 +76,18 @@ public class BackgroundTest extends AppTestBase {
         return count;
     }
 
+    /** Stores a paid payment of account 1510110001 as the checkout does on success. */
+    private static boolean storePayment() {
+        PaymentDataBaseHandler table = new PaymentDataBaseHandler(app());
+        table.openToWrite();
+        boolean stored = table.insertPaymentData("Ravi Kumar", "TXN-SYNC-1", "1510110001", "RR1001", "321.00",
+                "Mobile", "Tech Process", "1", "9000000001", "01-01-2025 10:00:00", "ORD-SYNC-1", "5101",
+                "01-01-2025 10:00:00", "success", "SUCCESS", "", "321.00", "470", "01-01-2025 10:00:00",
+                "01/01/2025", "15/01/2025", "1.0");
+        table.close();
+        return stored;
+    }
+
     private static NotificationManager notifications() {
         return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -80,13 +95,7 @@ public class BackgroundTest extends AppTestBase {
     @Test
     public void paymentSyncUploadsStoredPayments() throws Exception {
         // A payment stored as the checkout does on success, before it reached the server.
-        PaymentDataBaseHandler table = new PaymentDataBaseHandler(app());
-        table.openToWrite();
-        assertTrue(table.insertPaymentData("Ravi Kumar", "TXN-SYNC-1", "1510110001", "RR1001", "321.00",
-                "Mobile", "Tech Process", "1", "9000000001", "01-01-2025 10:00:00", "ORD-SYNC-1", "5101",
-                "01-01-2025 10:00:00", "success", "SUCCESS", "", "321.00", "470", "01-01-2025 10:00:00",
-                "01/01/2025", "15/01/2025", "1.0"));
-        table.close();
+        assertTrue(storePayment());
 
         ActivityHome home = dashboard();
         startService(PaymentSyncService.class, alarmedService(home, PaymentSyncService.class));
@@ -94,6 +103,50 @@ public class BackgroundTest extends AppTestBase {
 
         String payments = new SendRequest().getBillDetails("payments/NCMS", "5101", "RR1001");
         assertTrue(payments, payments.contains("\"amount\":\"321.00\""));
+    }
+
+    /**
+     * Issue 17 finds 4 and 11: the payment table lies in the app's own database folder, and one
+     * an earlier version made with some of the added columns gets the others.
+     */
+    @Test
+    public void olderPaymentTableInTheAppsFolderGetsTheMissingColumns() {
+        app().deleteDatabase("CESC_PAYMENTS.db");
+        SQLiteDatabase old = app().openOrCreateDatabase("CESC_PAYMENTS.db", Context.MODE_PRIVATE, null);
+        old.execSQL("create table CESC_PAYMENTS (ID integer primary key autoincrement, CUSTOMER_NAME text,"
+                + " TRANSACTIONID text, ACCOUNTID text, RRNO text, AMOUNT text, PAYMENTMODE text, PAYMENTTHROUGH text,"
+                + " PAYMENTSTATUS text, CONSUMERLOGIN text, CREATEDDATE text, CUSTORDERID text, SITECODE text,"
+                + " RESPONSEDATE text, TTYPERESPONSE text, STYPERESPONSE text, OTYPERESPONSE text, PAYABLEAMOUNT text,"
+                + " BANKCODE text, TPSLTXNTIME text, READINGDATE text, DUEDATE text, PAYMENTFROM text, APPVERSION text,"
+                + " SYNCHSTATUS text, DEBTDEDUCTED text)");
+        old.setVersion(2);
+        old.close();
+
+        assertTrue(storePayment());
+        old = app().openOrCreateDatabase("CESC_PAYMENTS.db", Context.MODE_PRIVATE, null);
+        assertEquals(1, DatabaseUtils.queryNumEntries(old, "CESC_PAYMENTS"));
+        old.close();
+    }
+
+    /** Issue 17 finds 24, 33, 40 and 42: the payment table's lookups name its own columns. */
+    @Test
+    public void paymentTableLookupsFindAStoredPayment() {
+        assertTrue(storePayment());
+        PaymentDataBaseHandler table = new PaymentDataBaseHandler(app()).openToWrite();
+        assertTrue(table.updateSuccessfulPaymentData("0", "TXN-SYNC-1", "321.00", "Done", "Ravi Kumar", "0.00",
+                "1234567890", "321.00", "M5101001", "0.00", "OK", "ACK-1", "success", "SUCCESS"));
+        assertEquals("1", table.GetBilledcountfromlocalNew());
+        assertEquals("01-01-2025 10:00:00", table.checkmBilledDate().getString(0));
+        // each lookup below closes the database
+        assertEquals(1, table.openToRead().checkmReadAndBookNo("5101", "RR1001").getCount());
+        assertEquals(1, table.openToRead().GetTariffDetails_for_ECFC("M5101001").getCount());
+    }
+
+    /** Issue 17 find 12: the largest entry plus 100, whichever entries are missing. */
+    @Test
+    public void maximumTakesMissingEntries() {
+        assertEquals(175, new utils().maximum(new String[] {"40.5", null, "75"}));
+        assertEquals(175, new utils().maximum(new String[] {"75"}));
     }
 
     @Test

@@ -52,10 +52,7 @@ public class DashboardPayTest extends AppTestBase {
         return new JSONObject(reply).getJSONArray("ncmsBillInfo").getJSONObject(0).getString("balance");
     }
 
-    /**
-     * Rows in the app's payment database, all or only the synced ones. Its path is fixed once per
-     * JVM, so rows from earlier tests stay: callers compare counts.
-     */
+    /** Rows in the app's payment database, all or only the synced ones. */
     private static int storedPayments(boolean syncedOnly) {
         PaymentDataBaseHandler db = new PaymentDataBaseHandler(app());
         db.openToRead();
@@ -136,6 +133,25 @@ public class DashboardPayTest extends AppTestBase {
         shadowOf(checkout).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertEquals(ActivityHome.class.getName(), waitForStarted(checkout).getComponent().getClassName());
         assertEquals("1122.00", balance());
+    }
+
+    /**
+     * Issue 17 find 25: the gateway starts no order without the terms, and with them opens the
+     * checkout only once the server has taken the order.
+     */
+    @Test
+    public void gatewayOrdersOnlyWithTermsAndChecksOutOnlyOnceTaken() throws Exception {
+        PaymentGatways gateways = gateways();
+        PaymentGatways.CUS_OrderID = null;
+        gateways.findViewById(R.id.btnPaynimo).performClick();
+        waitForBackgroundTasks();
+        assertNull(PaymentGatways.CUS_OrderID);
+
+        server.stop();
+        ((CheckBox) gateways.findViewById(R.id.agree)).setChecked(true);
+        gateways.findViewById(R.id.btnPaynimo).performClick();
+        assertEquals(string(R.string.serverDown), waitForDialogMessage());
+        assertNull(shadowOf(gateways).getNextStartedActivity());
     }
 
     @Test
