@@ -113,14 +113,10 @@ public class PaymentGatways extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				TransactionSync initiatePayment = new TransactionSync();
-				initiatePayment.execute();
 				if (agreeCheckBox.isChecked()) {
-					Intent intent = new Intent(PaymentGatways.this,
-							CheckoutActivity.class);
-					intent.putExtra("payableAmount", payableAmount);
-					startActivity(intent);
-					finish();
+					// the checkout opens once the server has taken the order
+					TransactionSync initiatePayment = new TransactionSync();
+					initiatePayment.execute();
 				} else {
 					Toast.makeText(PaymentGatways.this,
 							"Please agree with terms and conditions to continue !!",
@@ -220,6 +216,11 @@ public class PaymentGatways extends Activity {
 						System.out.print("Response getiing+++++++++++");
 						Log.e("JSON Parser", "Error parsing data " + e.toString());
 					}
+					Intent intent = new Intent(PaymentGatways.this,
+							CheckoutActivity.class);
+					intent.putExtra("payableAmount", payableAmount);
+					startActivity(intent);
+					finish();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -84,6 +84,7 @@ public class QuickPaynActivity extends Activity {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddHHmmssSSSS");
         CUS_OrderID = dateFormat.format(cal.getTime());
+        payableAmount = null;
 
         new GetAccountDetails().execute();
 
@@ -93,17 +94,14 @@ public class QuickPaynActivity extends Activity {
 
                 if (agreeCheckBox.isChecked()) {
 
-                    if (Float.parseFloat(payableAmount) <= 10) {
+                    if (payableAmount == null || Float.parseFloat(payableAmount) <= 10) {
 
                         Toast.makeText(QuickPaynActivity.this, "Outstanding amount must be greater than Rs.10", Toast.LENGTH_SHORT).show();
 
                     } else {
 
+                        // the checkout opens once the server has taken the order
                         new TransactionSync().execute();
-
-                        Intent intent = new Intent(QuickPaynActivity.this, QuickCheckoutActivity.class);
-                        intent.putExtra("payableAmount", payableAmount);
-                        startActivity(intent);
                     }
                 } else {
 
@@ -217,6 +215,10 @@ public class QuickPaynActivity extends Activity {
                         System.out.print("Response getiing+++++++++++");
                         Log.e("JSON Parser", "Error parsing data " + e.toString());
                     }
+
+                    Intent intent = new Intent(QuickPaynActivity.this, QuickCheckoutActivity.class);
+                    intent.putExtra("payableAmount", payableAmount);
+                    startActivity(intent);
                 }
 
             } catch (Exception e) {
@@ -230,6 +232,14 @@ public class QuickPaynActivity extends Activity {
         new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.information))
                 .setMessage(getResources().getString(R.string.serverDown))
+                .setPositiveButton(getResources().getString(R.string.ok), null).show();
+    }
+
+    private void noRecordsFound() {
+
+        new AlertDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.information))
+                .setMessage(getResources().getString(R.string.noBillDetailsFound))
                 .setPositiveButton(getResources().getString(R.string.ok), null).show();
     }
 
@@ -310,13 +320,13 @@ public class QuickPaynActivity extends Activity {
                     }
                 }).show();
             } else if (response.contains("invalidlocationcode")) {
-
+                noRecordsFound();
             } else if (response.contains("norecords")) {
-
+                noRecordsFound();
             } else if (response.equals("[]")) {
-
+                noRecordsFound();
             } else if (response.equals("{}")) {
-
+                noRecordsFound();
             } else if (response.contains("ncmsBillInfo") && response.contains("sitecode")) {
 
                 try {

@@ -149,6 +149,35 @@ public class QuickPayTest extends AppTestBase {
         assertNull(shadowOf(bill).getNextStartedActivity());
     }
 
+    /** Issue 17 finds 13 and 41: an account without bills says so, and pay then opens nothing. */
+    @Test
+    public void quickPayOfAccountWithoutBillsSaysSoAndPaysNothing() {
+        QuickBillPayment lookup = Robolectric.buildActivity(QuickBillPayment.class).setup().get();
+        ((EditText) lookup.findViewById(R.id.txtPassAccountid)).setText("1510110002");
+        lookup.findViewById(R.id.btnpay).performClick();
+        QuickPaynActivity bill = next(lookup, QuickPaynActivity.class);
+        assertEquals(string(R.string.noBillDetailsFound), waitForDialogMessage());
+        ((CheckBox) bill.findViewById(R.id.agree)).setChecked(true);
+        bill.findViewById(R.id.btnpay).performClick();
+        waitForBackgroundTasks();
+        assertNull(shadowOf(bill).getNextStartedActivity());
+    }
+
+    /** Issue 17 find 26: when the server can't take the order, no checkout opens. */
+    @Test
+    public void quickPayOpensNoCheckoutWithoutTheOrder() {
+        QuickBillPayment lookup = Robolectric.buildActivity(QuickBillPayment.class).setup().get();
+        ((EditText) lookup.findViewById(R.id.txtPassAccountid)).setText("1510110001");
+        lookup.findViewById(R.id.btnpay).performClick();
+        QuickPaynActivity bill = next(lookup, QuickPaynActivity.class);
+        waitUntil(() -> text(bill, R.id.netAmountTextView).length() > 0);
+        server.stop();
+        ((CheckBox) bill.findViewById(R.id.agree)).setChecked(true);
+        bill.findViewById(R.id.btnpay).performClick();
+        assertEquals(string(R.string.serverDown), waitForDialogMessage());
+        assertNull(shadowOf(bill).getNextStartedActivity());
+    }
+
     @Test
     public void rapDrpPaidIsUploadedAndLowersTheBalance() throws Exception {
         PaymentModesActivity.setAnswerPaidForTests(true);
