@@ -172,9 +172,8 @@ public class QuickBillRNSPPayment extends Activity
                     payableAmountRNSP = (amountView.getText()).toString().trim();
                     if (agreeCheckBox.isChecked()) {
 
-                        // The amount must be above 150. An empty field is rejected here, but
-                        // non-numeric text throws and is swallowed by the catch below, so the tap
-                        // does nothing.
+                        // The amount must be above 150. An empty field is rejected here, and
+                        // non-numeric text throws into the catch below, which says the same.
                         if (payableAmountRNSP.trim().isEmpty() || (Float.parseFloat(payableAmountRNSP) <= 150)) {
 
                             Toast.makeText(QuickBillRNSPPayment.this, "Outstanding amount must be greater than Rs.150", Toast.LENGTH_SHORT).show();
@@ -196,6 +195,7 @@ public class QuickBillRNSPPayment extends Activity
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(QuickBillRNSPPayment.this, "Outstanding amount must be greater than Rs.150", Toast.LENGTH_SHORT).show();
                 }
 
 
