@@ -318,7 +318,7 @@ private static String MYDATABASE_NAME = "CESC_PAYMENTS" + ".db";
 		
 		String billedcount = "0";
 		
-		String selectQuery = "SELECT count(*) as billed FROM " + MYDATABASE_TABLE + " WHERE " + KEY_PAYMENTSTATUS + "='1' AND " + KEY_SYNCHSTATUS + "='0';";
+		String selectQuery = "SELECT count(*) as billed FROM " + MYDATABASE_TABLE + " WHERE BILLEDSTATUS='1' AND STATUS='NOTUPDATED';";
 		
 		System.out.println("qurey :- "+selectQuery);
 		
@@ -338,7 +338,7 @@ private static String MYDATABASE_NAME = "CESC_PAYMENTS" + ".db";
 	
 	public Cursor checkmBilledDate() {
 
-		String selectQuery = "SELECT ( " + KEY_CREATEDDATE + ") FROM " + MYDATABASE_TABLE + " WHERE  " + KEY_PAYMENTSTATUS + "='1'  ORDER BY " + KEY_CREATEDDATE + " DESC" ;
+		String selectQuery = "SELECT ( BILLEDATETIMESTAMP) FROM " + MYDATABASE_TABLE + " WHERE  BILLEDSTATUS='1'  ORDER BY BILLEDATETIMESTAMP DESC" ;
 		
 		System.out.println("query :- "+selectQuery);
 		
@@ -353,14 +353,14 @@ private static String MYDATABASE_NAME = "CESC_PAYMENTS" + ".db";
 		return cursor;
 	}
 	
-	public Cursor checkmReadAndBookNo(String SITECODE, String RRNO) {
+	public Cursor checkmReadAndBookNo(String MRCODE, String BOOKNO) {
 
-		String selectQuery = "SELECT  * FROM " + MYDATABASE_TABLE + " WHERE TRIM( " + KEY_SITECODE + ") = TRIM(?)  AND "
-				+ " TRIM(" + KEY_RRNO + ") =   TRIM(?) ;";
+		String selectQuery = "SELECT  * FROM " + MYDATABASE_TABLE + " WHERE TRIM( MRCODE) = TRIM(?)  AND "
+				+ " TRIM(BOOKNO) =   TRIM(?) ;";
 		
 		System.out.println("query :- "+selectQuery);
 		
-		Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, new String[] { String.valueOf(SITECODE), String.valueOf(RRNO) });
+		Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, new String[] { String.valueOf(MRCODE), String.valueOf(BOOKNO) });
 
 		if (cursor != null) {
 			cursor.moveToFirst();

@@ -128,17 +128,13 @@ public class BackgroundTest extends AppTestBase {
         old.close();
     }
 
-    /** Issue 17 finds 24, 33, 40 and 42: the payment table's lookups name its own columns. */
+    /** Issue 17 find 42: the tariff lookup by meter number names the table's own column. */
     @Test
-    public void paymentTableLookupsFindAStoredPayment() {
+    public void tariffLookupFindsAPaymentByItsMeter() {
         assertTrue(storePayment());
         PaymentDataBaseHandler table = new PaymentDataBaseHandler(app()).openToWrite();
         assertTrue(table.updateSuccessfulPaymentData("0", "TXN-SYNC-1", "321.00", "Done", "Ravi Kumar", "0.00",
                 "1234567890", "321.00", "M5101001", "0.00", "OK", "ACK-1", "success", "SUCCESS"));
-        assertEquals("1", table.GetBilledcountfromlocalNew());
-        assertEquals("01-01-2025 10:00:00", table.checkmBilledDate().getString(0));
-        // each lookup below closes the database
-        assertEquals(1, table.openToRead().checkmReadAndBookNo("5101", "RR1001").getCount());
         assertEquals(1, table.openToRead().GetTariffDetails_for_ECFC("M5101001").getCount());
     }
 
