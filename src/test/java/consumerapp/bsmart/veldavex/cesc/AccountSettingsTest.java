@@ -146,6 +146,7 @@ public class AccountSettingsTest extends AppTestBase {
         assertEquals(2, ((Spinner) complaints.findViewById(R.id.division)).getCount());
     }
 
+    /** Issue 18: refreshed category and division lists pair each name with its new id. */
     @Test
     public void complaintListsRefreshedMapToTheirNewIds() {
         // Lists cached from an earlier visit, since changed at the server.
@@ -163,6 +164,7 @@ public class AccountSettingsTest extends AppTestBase {
         assertEquals("Hunsur", ((Spinner) complaints.findViewById(R.id.subdivision)).getSelectedItem());
     }
 
+    /** Issue 18: complaints without login details open Login. */
     @Test
     public void complaintsWithoutSessionOpenLogin() {
         // A restarted process has no login details.
@@ -289,6 +291,7 @@ public class AccountSettingsTest extends AppTestBase {
         assertEquals(string(R.string.thisAccountNumberAlreadyAdded), confirm());
     }
 
+    /** Issue 18: a "notfound" list reply is not kept as the list an added account joins. */
     @Test
     public void manageAccountsAddsNothingWithoutTheList() {
         MyInfo info = open(login("9000000001", "pass1234"), R.id.linearProfile, MyInfo.class);

@@ -180,6 +180,7 @@ public class RecordsTest extends AppTestBase {
         assertEquals(string(R.string.deactivate), text(again, R.id.btnRegister));
     }
 
+    /** Issue 18: a reply that comes after the SMS screen is gone touches no dialog of it. */
     @Test
     public void smsReplyAfterTheScreenIsGoneShowsNothing() {
         openDashboard();
@@ -261,6 +262,7 @@ public class RecordsTest extends AppTestBase {
         assertEquals("18.0", light.get("col_3"));
     }
 
+    /** Issue 18: leaving and coming back keeps the estimate's rows and totals. */
     @Test
     public void estimationKeepsItsRowsWhenLeftAndResumed() {
         openDashboard();
