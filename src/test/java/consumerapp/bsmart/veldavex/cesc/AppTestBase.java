@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import activities.jvnnl.ActivityHome;
 import activities.jvnnl.Login;
+import com.utils.AmrMethods;
 import backend.BackendServer;
 
 /**
@@ -44,6 +45,8 @@ public abstract class AppTestBase {
         ActivityHome.logoutFlag = 0;
         ReflectionHelpers.setStaticField(ActivityHome.class, "sessionStarted", 0);
         ReflectionHelpers.setStaticField(ActivityHome.class, "hideMenuList", 0);
+        // and no tap of an earlier test counts against the first tap (the clock starts again).
+        ReflectionHelpers.setStaticField(AmrMethods.class, "lastClickTime", -1000L);
         server = BackendServer.start(0);
         System.setProperty("server.url", server.url());
     }

@@ -236,6 +236,8 @@ public class PrepaidTopUpTest extends AppTestBase {
         QuickCheckoutActivity billCheckout = QuickPayTest.quickCheckout();
         QuickPayTest.gateway(billCheckout);
         waitForStarted(billCheckout);
+        // The bill's gateway start is still listed; the top-up's waits must not take it.
+        shadowOf(billCheckout).clearNextStartedActivities();
         Activity success = topUp("2510210004", "1200", true);
         waitForDialogMessage();
         clickOk();
