@@ -212,7 +212,7 @@ public class Home extends Activity {
 					// On API 23 and up, Login only opens once WRITE_EXTERNAL_STORAGE is granted.
 					// Otherwise a request is shown and the user must tap login again after
 					// allowing it.
-					if (Build.VERSION.SDK_INT >= 23)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 
 					{
 						if (isStoragePermissionGranted()) {
@@ -265,7 +265,7 @@ public class Home extends Activity {
 	 * answer. Below API 23 permissions are granted at install, so it returns true.
 	 */
 	public boolean isStoragePermissionGranted() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
 				Log.v("ContentValues", "Permission is granted");

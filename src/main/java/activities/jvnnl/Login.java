@@ -136,7 +136,7 @@ public class Login extends Activity
   {
     super.onCreate(savedInstanceState);
     setTitle(getResources().getString(R.string.bescom)); 
-    if (Build.VERSION.SDK_INT > 9)
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
     {
       StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
       StrictMode.setThreadPolicy(policy);

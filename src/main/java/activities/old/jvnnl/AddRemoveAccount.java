@@ -593,7 +593,7 @@ String combinedAccount="";
 		 // "A-1-x,C-3-z". Position 0 can never reach here, so arrOfStr[0] always holds at least
 		 // one entry and a comma.
 		 updateAccountActivity=updateAccountActivity.substring(0, updateAccountActivity.length()-1);
-		 Toast.makeText(AddRemoveAccount.this, updateAccountActivity, 1).show();
+		 Toast.makeText(AddRemoveAccount.this, updateAccountActivity, Toast.LENGTH_LONG).show();
 	}
 	 
 	 /**

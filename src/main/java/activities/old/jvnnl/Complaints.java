@@ -205,7 +205,7 @@ public class Complaints extends Activity {
 	public ArrayList<String> getCategory(Context c,String json) {
 		ArrayList<String> list=new ArrayList<String>();
 		if (json == null || json.contains("<html>")) {
-			Toast.makeText(c,"Please Refresh",0).show();
+			Toast.makeText(c,"Please Refresh",Toast.LENGTH_SHORT).show();
 		} else if (!json.equals("no_data")) {
 			JSONArray jsonarray;
 			try {
@@ -232,7 +232,7 @@ public class Complaints extends Activity {
 	public ArrayList<String> getDivisions(Context c, String json) {
 		ArrayList<String> list=new ArrayList<String>();
 		if (json == null || json.contains("<html>")) {
-			Toast.makeText(c,"Please Refresh",0).show();
+			Toast.makeText(c,"Please Refresh",Toast.LENGTH_SHORT).show();
 		} else if (!json.equals("no_data")) {
 			JSONArray jsonarray;
 			try {
@@ -260,7 +260,7 @@ public class Complaints extends Activity {
 	public ArrayList<String> getSubCategory(Context c,String json) {
 		ArrayList<String> list=new ArrayList<String>();
 		if (json == null || json.contains("<html>")) {
-			Toast.makeText(c,"Please Refresh",0).show();
+			Toast.makeText(c,"Please Refresh",Toast.LENGTH_SHORT).show();
 		} else if (!json.equals("no_data")) {
 			JSONArray jsonarray;
 			try {
@@ -289,7 +289,7 @@ public class Complaints extends Activity {
 	public ArrayList<String> getSubDivision(Context c,String json) {
 		ArrayList<String> list=new ArrayList<String>();
 		if (json == null || json.contains("<html>")) {
-			Toast.makeText(c,"Please Refresh",0).show();
+			Toast.makeText(c,"Please Refresh",Toast.LENGTH_SHORT).show();
 		} else if (!json.equals("no_data")) {
 			JSONArray jsonarray;
 			try {

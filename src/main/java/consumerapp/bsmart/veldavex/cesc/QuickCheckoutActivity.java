@@ -38,7 +38,7 @@ public class QuickCheckoutActivity extends Activity{
     protected void onActivityResult(int requestCode , int resultCode, Intent data) {
         if (requestCode == 7281) {
 
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Log.d( TAG , "Result Code :-1");
                 if (data != null) {
                     try {
@@ -217,7 +217,7 @@ public class QuickCheckoutActivity extends Activity{
                     Log.d( " Desc=>" ,errDesc );
                 }
                 QuickCheckoutActivity.this.finish();
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), "Transaction Aborted by User", Toast.LENGTH_SHORT).show();
                 Log.d( TAG , "User pressed back button");
                 startActivity(new Intent(QuickCheckoutActivity.this,QuickBillPayment.class));
