@@ -385,7 +385,6 @@ public class ActivityHome extends Activity{
         @Override
         protected void onPostExecute(Void result) {
             myProgressDialog.dismiss();
-            AlertDialog.Builder builder;
             // Order matters: null must be checked before any contains() call. An "html" body is
             // taken as an error page rather than data.
             if (response==null){

@@ -186,9 +186,9 @@ public class BackupMain extends Activity {
 
                 for (int k = 0; k < rows.size(); k++) {
                     ArrayList ardata = (ArrayList) rows.get(k);
-                    HSSFRow row = sheet.createRow((short) 0 + k);
+                    HSSFRow row = sheet.createRow(k);
                     for (int p = 0; p < ardata.size(); p++) {
-                        HSSFCell cell = row.createCell((short) p);
+                        HSSFCell cell = row.createCell(p);
                         String data = ardata.get(p).toString();
                         String tempData = "";
                         // CSVWriter quotes every field by default, so written fields normally take

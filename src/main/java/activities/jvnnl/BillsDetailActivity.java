@@ -68,8 +68,7 @@ public class BillsDetailActivity extends Activity {
         // that view and every later one with its layout text.
         try {
             AmrMethods amrMethods = new AmrMethods();
-            String str = getIntent().getStringExtra("detail");
-            detailJson = new JSONObject(str);
+            detailJson = new JSONObject(getIntent().getStringExtra("detail"));
             System.out.println(detailJson.toString());
             txtArrears.setText(detailJson.getString("ARREARS"));
             txttariff.setText(detailJson.getString("TARIFF"));

@@ -644,7 +644,7 @@ String combinedAccount="";
 				
 			 }
 			else{
-				String str =(String) response;
+				String str = response;
 	                    
 				if(str.contains("Successfully Updated")){
 				Log.e("str", str);

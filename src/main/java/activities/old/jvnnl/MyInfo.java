@@ -358,7 +358,7 @@ public class MyInfo extends Activity {
 		}
 
 		protected void updateProgress(Integer... progress) {
-			progressDialog.setProgress((int) progress[0]);
+			progressDialog.setProgress(progress[0]);
 		}
 
 		@Override

@@ -90,9 +90,8 @@ public class ServiceNotification extends Service {
                             if (arr.length() > 0) {
                                 // This is the starting lower bound. A row dated on or before it is
                                 // never picked as the latest bill.
-                                String str = "01/01/2000";
+                                String maxDate = "01/01/2000";
                                 SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-                                String maxDate = str;
                                 for (int i = 0; i < arr.length(); i++) {
                                     JSONObject tmp = arr.getJSONObject(i);
                                     String tmpDate = tmp.getString("rdngdate");

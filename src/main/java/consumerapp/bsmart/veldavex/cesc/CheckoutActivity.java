@@ -123,13 +123,11 @@ public class CheckoutActivity extends Activity {
                                     String refId = Login.accountno;
                                     String amount = ActivityHome.amountPayable;
 
-                                    String siFlagTemp = null;
+                                    String siFlag = null;
                                     if (statusCode.equalsIgnoreCase("0300"))
-                                        siFlagTemp = "1";
+                                        siFlag = "1";
                                     else
-                                        siFlagTemp = "0";
-
-                                    String siFlag = siFlagTemp;
+                                        siFlag = "0";
 
                                     String consumerId = Login.username;
                                     String paymentDateTime = CheckoutActivity.paidDateTime;

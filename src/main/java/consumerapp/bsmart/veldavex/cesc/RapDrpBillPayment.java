@@ -110,10 +110,9 @@ public class RapDrpBillPayment extends Activity {
         // milliseconds zero-padded to four digits: 16 characters in all. A millisecond value of 45
         // ends the ID with "0045".
         DateFormat CUSORDER = new SimpleDateFormat("yyMMddHHmmssSSSS");
-        String ordernumber = CUSORDER.format(cal.getTime());
         // Generated once per onCreate, so every payment started from this screen instance sends
         // the same ID.
-        CUS_OrderID = ordernumber;
+        CUS_OrderID = CUSORDER.format(cal.getTime());
 
 
         termsView.setOnClickListener(new View.OnClickListener() {
