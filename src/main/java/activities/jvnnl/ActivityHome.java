@@ -201,8 +201,8 @@ public class ActivityHome extends Activity{
             @Override
             public void onClick(View v) {
                 if (AmrMethods.doubleClick()) {
-                    Intent intentFindUs = new Intent(ActivityHome.this, ContactUs.class);
-                    startActivity(intentFindUs);
+                    Intent intentContactUs = new Intent(ActivityHome.this, ContactUs.class);
+                    startActivity(intentContactUs);
                 }
 
             }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * of the two files.
  */
 public class BackupMain extends Activity {
-    RadioButton subdealerButton, retailerButton;
+    RadioButton excelRadioButton, csvRadioButton;
     Button createExcelButton, sendToEmailButton;
     ProgressBar progressBar;
     /**
@@ -64,8 +64,8 @@ public class BackupMain extends Activity {
         super.onCreate(savedInstanceState);
         setTitle("Backup");
         setContentView(R.layout.activity_main_drive);
-        subdealerButton = (RadioButton) findViewById(R.id.btnSubdealer);
-        retailerButton = (RadioButton) findViewById(R.id.btnRetailer);
+        excelRadioButton = (RadioButton) findViewById(R.id.btnSubdealer);
+        csvRadioButton = (RadioButton) findViewById(R.id.btnRetailer);
         createExcelButton = (Button) findViewById(R.id.btnCreateExcel);
         sendToEmailButton = (Button) findViewById(R.id.btnSendToEmail);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
@@ -99,14 +99,14 @@ public class BackupMain extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        subdealerButton.setOnClickListener(new View.OnClickListener() {
+        excelRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 excelSelected = true;
                 createExcelButton.setText("Create Excel File");
             }
         });
-        retailerButton.setOnClickListener(new View.OnClickListener() {
+        csvRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 createExcelButton.setText("Create CSV File");

@@ -228,8 +228,8 @@ public class Login extends Activity
       {
         if(AmrMethods.doubleClick())
         {
-        Intent intentForgot = new Intent(getApplicationContext(), Registration.class);
-        startActivity(intentForgot);
+        Intent intentRegister = new Intent(getApplicationContext(), Registration.class);
+        startActivity(intentRegister);
         }
       }
     });
@@ -315,19 +315,19 @@ public class Login extends Activity
        {
     	 try {
     		 System.err.println("++++++++++++++++>>>>>LOGIN RESP>>>>>>>>++++++++++++++++++"+response);
-    		 JSONObject objtype1 =new JSONArray(response).getJSONObject(0);
+    		 JSONObject loginObject =new JSONArray(response).getJSONObject(0);
     		 
-    		 String id[]=objtype1.getString("consumerNumbers").trim().split(",")[0].trim().split("-");
+    		 String id[]=loginObject.getString("consumerNumbers").trim().split(",")[0].trim().split("-");
     		  	sdo=id[0].trim();
 				accountno=id[1].trim();
 				accountId=id[2].trim();
 				System.out.println("sdo"+sdo+"accountno"+accountno+"accountId"+accountId);
-				consumername=objtype1.getString("fullname").trim();
-	    		phoneNum=objtype1.getString("phoneNumber").trim();
-	    		emailId=objtype1.getString("emailid").trim();
+				consumername=loginObject.getString("fullname").trim();
+	    		phoneNum=loginObject.getString("phoneNumber").trim();
+	    		emailId=loginObject.getString("emailid").trim();
 	    		User_Account_no=accountno;
 	    		User_sdo=sdo;
-	    		feederNo=objtype1.getString("feederNo").trim();
+	    		feederNo=loginObject.getString("feederNo").trim();
 	    		
 	    		System.out.println(sdo+" ++ "+accountno+"  "+consumername+"  "+phoneNum+"  "+emailId);
 	    		if(rememberCheckBox.isChecked())

@@ -46,7 +46,7 @@ EditText sdoCodeField,rrNumberField,accountIdField;
 String sdoCode,rrNumber,accountNumber,accountId;
 String newAccounts,confirmedSdoCode,consumerName,enteredAccountId,selectedAccount,allAccounts;
 static int selectedPosition;
-public static String updateAccountActivity;
+public static String remainingAccounts;
 ListView accountsList;
 String accountIdPattern = "^[A-Za-z0-9]+$";
 String[] existingAccounts=null,pendingAccounts=null;
@@ -588,12 +588,12 @@ String combinedAccount="";
 		 // strings, so only arrOfStr[0] exists. Reading arrOfStr[1] there would throw. For
 		 // example, selecting "C-3-z" in "A-1-x,B-2-y,C-3-z" gives just ["A-1-x,B-2-y,"]. This
 		 // relies on selectedPosition matching the entry's place in allAccounts.
-		 updateAccountActivity=(accountsAdapter.getCount()-1==selectedPosition)?arrOfStr[0]:arrOfStr[0]+arrOfStr[1];
+		 remainingAccounts=(accountsAdapter.getCount()-1==selectedPosition)?arrOfStr[0]:arrOfStr[0]+arrOfStr[1];
 		 // Both branches end with a comma, so this strips it: "A-1-x,C-3-z," becomes
 		 // "A-1-x,C-3-z". Position 0 can never reach here, so arrOfStr[0] always holds at least
 		 // one entry and a comma.
-		 updateAccountActivity=updateAccountActivity.substring(0, updateAccountActivity.length()-1);
-		 Toast.makeText(AddRemoveAccount.this, updateAccountActivity, Toast.LENGTH_LONG).show();
+		 remainingAccounts=remainingAccounts.substring(0, remainingAccounts.length()-1);
+		 Toast.makeText(AddRemoveAccount.this, remainingAccounts, Toast.LENGTH_LONG).show();
 	}
 	 
 	 /**
@@ -608,7 +608,7 @@ String combinedAccount="";
 			progressDialog.setMessage(AddRemoveAccount.this.getResources().getString(R.string.pleaseWait));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
-			// Runs on the UI thread before doInBackground, so updateAccountActivity is ready when
+			// Runs on the UI thread before doInBackground, so remainingAccounts is ready when
 			// the request reads it.
 			removeSelectedAccount();
 		}
@@ -623,7 +623,7 @@ String combinedAccount="";
 				json.put("password", Login.password);
 				// Deletion sends the complete remaining list to the same call AddAccount uses.
 				// Both add and remove upload the whole comma-separated list, not a single entry.
-				json.put("accNumbers", updateAccountActivity);
+				json.put("accNumbers", remainingAccounts);
 				main.put(json);
 				response= s.uploadToServer("addConsumerAccountID", main);
 				System.out.println("++++++++++++++++>>>>>>>>>>>>>++++++++++++++++++"+ response);

@@ -169,7 +169,7 @@ public class QuickPaynActivity extends Activity {
         protected Void doInBackground(Void... params) {
             try {
                 SendRequest request = new SendRequest();
-                JSONArray responseArray = new JSONArray();
+                JSONArray requestArray = new JSONArray();
                 JSONObject object = new JSONObject();
                 object.put("name", consumername);
                 object.put("accountId", QuickBillPayment.accountID);
@@ -183,9 +183,9 @@ public class QuickPaynActivity extends Activity {
                 object.put("rdingDate", readingDate);
                 object.put("dueDate", duedate);
                 object.put("conLogin", "Quick Pay");
-                responseArray.put(object);
+                requestArray.put(object);
 
-                response = request.uploadToServer("paymentInitiateToTRM", responseArray);
+                response = request.uploadToServer("paymentInitiateToTRM", requestArray);
                 System.out.print("Data we are getting from response+++++++" + response);
 
             } catch (Exception e) {

@@ -49,10 +49,10 @@ public class CheckoutActivity extends Activity {
                         Checkout checkoutData = (Checkout) data.getSerializableExtra("checkoutData");
 
                         Log.d("Checkout Response Obj", checkoutData.getMerchantResponsePayload().toString());
-                        String sub_type = checkoutData.getMerchantRequestPayload().getTransaction().getType();
-                        String sub_type1 = checkoutData.getMerchantRequestPayload().getTransaction().getSubType();
+                        String transactionType = checkoutData.getMerchantRequestPayload().getTransaction().getType();
+                        String transactionSubType = checkoutData.getMerchantRequestPayload().getTransaction().getSubType();
                         //Handling for Preauth transaction together with SI transaction
-                        if (sub_type != null && sub_type.equalsIgnoreCase("PREAUTH") && sub_type1 != null && sub_type1.equalsIgnoreCase("RESERVE")) {
+                        if (transactionType != null && transactionType.equalsIgnoreCase("PREAUTH") && transactionSubType != null && transactionSubType.equalsIgnoreCase("RESERVE")) {
                             // A null status code throws here and falls to the catch.
                             if (!checkoutData.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction().getStatusCode().equalsIgnoreCase("0200")) {
                                 Log.v("TRANSACTION STATUS=>", "FAILURE First");
@@ -116,8 +116,8 @@ public class CheckoutActivity extends Activity {
 
                                     // The Login and ActivityHome statics must still hold the
                                     // current user's values when the gateway result arrives.
-                                    String username = Login.consumername;
-                                    String userId = transIdentifier;
+                                    String consumerName = Login.consumername;
+                                    String transactionId = transIdentifier;
 
                                     String accountId = Login.accountId;
                                     String refId = Login.accountno;
@@ -131,8 +131,8 @@ public class CheckoutActivity extends Activity {
 
                                     String consumerId = Login.username;
                                     String paymentDateTime = CheckoutActivity.paidDateTime;
-                                    String billNo = CheckoutActivity.merchantTransIdentifier;
-                                    String billNoHES =ActivityHome.cescTRMSdocode;
+                                    String customerOrderId = CheckoutActivity.merchantTransIdentifier;
+                                    String siteCode =ActivityHome.cescTRMSdocode;
                                     String transactionDateTime = CheckoutActivity.paidDateTime;
                                     String TransactionStatus = null;
                                     String TransactionStatusNotification = null;
@@ -147,7 +147,7 @@ public class CheckoutActivity extends Activity {
 
 
                                     String bankSelectionCode=CheckoutActivity.bankCode;
-                                    String bankReferenceNo=CheckoutActivity.paidDateTime;
+                                    String tpslTransactionTime=CheckoutActivity.paidDateTime;
 
                                     String billDate= ActivityHome.billDate;
                                     String dueDate = ActivityHome.due_date;
@@ -164,8 +164,8 @@ public class CheckoutActivity extends Activity {
                                     PaymentTable.openToWrite();
                                     //inserting data
                                     boolean insertPaymentsDataStatus = PaymentTable.insertPaymentData(
-                                            username,
-                                            userId,
+                                            consumerName,
+                                            transactionId,
                                             accountId,
                                             refId,
                                             amount,
@@ -173,14 +173,14 @@ public class CheckoutActivity extends Activity {
                                             siFlag,
                                             consumerId,
                                             paymentDateTime,
-                                            billNo,
-                                            billNoHES,
+                                            customerOrderId,
+                                            siteCode,
                                             transactionDateTime,
                                             TransactionStatus, TransactionStatusNotification,
                                             "",
                                             amountToBePaid,
                                             bankSelectionCode,
-                                            bankReferenceNo,
+                                            tpslTransactionTime,
                                             billDate,
                                             dueDate,
                                             versionOfApp

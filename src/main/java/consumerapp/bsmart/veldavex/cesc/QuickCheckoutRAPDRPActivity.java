@@ -52,8 +52,8 @@ public class QuickCheckoutRAPDRPActivity extends Activity {
                             } else {
                                 Toast.makeText(getApplicationContext(), "Transaction Status - Success First", Toast.LENGTH_SHORT).show();
                                 Log.v("TRANSACTION STATUS=>", "SUCCESS First");
-                                Intent failure = new Intent(QuickCheckoutRAPDRPActivity.this, RapDrpBillPayment.class);
-                                startActivity(failure);
+                                Intent billPayment = new Intent(QuickCheckoutRAPDRPActivity.this, RapDrpBillPayment.class);
+                                startActivity(billPayment);
                                 finish();
                                 if (checkoutResponse.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction().getInstruction().getStatusCode().equalsIgnoreCase("")) {
                                     Log.v("TRANSACTION SI STATUS=>", "SI Transaction Not Initiated First");
@@ -124,10 +124,10 @@ public class QuickCheckoutRAPDRPActivity extends Activity {
                                     appversion = pinfo1.versionName;
                                     PaymentDataBaseHandler dbh = new PaymentDataBaseHandler(QuickCheckoutRAPDRPActivity.this);
                                     dbh.openToWrite();
-                                    boolean Result_Insrt_truepay = dbh.insertPaymentData(consumerName, paydeskID, consumerNo, meterNo, payAmount, "Quick pay RAPDRP Mobile", "Tech Process", paymentFlag, consumer_name, payDate, transId, meterNO1, transDt, ttyperesponse, styperesponse, otyperesponse, payableamount, bankcode, tpsltxntime, readingdate, duedate, appversion);
+                                    boolean insertStatus = dbh.insertPaymentData(consumerName, paydeskID, consumerNo, meterNo, payAmount, "Quick pay RAPDRP Mobile", "Tech Process", paymentFlag, consumer_name, payDate, transId, meterNO1, transDt, ttyperesponse, styperesponse, otyperesponse, payableamount, bankcode, tpsltxntime, readingdate, duedate, appversion);
                                     dbh.close();
 
-                                    if (Result_Insrt_truepay) {
+                                    if (insertStatus) {
 
 
                                         Intent success = new Intent(QuickCheckoutRAPDRPActivity.this, QuickPaymentRAPDRPSuccess.class);

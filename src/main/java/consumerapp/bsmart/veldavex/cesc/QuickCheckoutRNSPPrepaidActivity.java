@@ -48,7 +48,7 @@ public class QuickCheckoutRNSPPrepaidActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        String statusMessage, acquirerCode;
+        String errorDescription, errorCode;
         // 7281 must match the request code passed to startActivityForResult in onCreate; results
         // with any other code are ignored.
         if (requestCode == 7281) {
@@ -130,14 +130,14 @@ public class QuickCheckoutRNSPPrepaidActivity extends Activity {
                                     //To Store The Payment Data into database
 
 
-                                    boolean b = false;
+                                    boolean insertStatus = false;
                                     // Customer details come from QuickBillRNSPPayment's static
-                                    // fields, which must already be filled. Both consumerID and
-                                    // fieldName7 take consumername, and mobile_number takes
+                                    // fields, which must already be filled. Both consumerName and
+                                    // consumerLogin take consumername, and accountId takes
                                     // cons_accountid.
-                                    String consumerID = QuickBillRNSPPayment.consumername;
+                                    String consumerName = QuickBillRNSPPayment.consumername;
                                     String paymentID = transIdentifier;
-                                    String mobile_number = QuickBillRNSPPayment.cons_accountid;
+                                    String accountId = QuickBillRNSPPayment.cons_accountid;
                                     String paymentFor = QuickBillRNSPPayment.rrno;
                                     String amount = QuickBillRNSPPayment.payableAmountRNSP;
                                     String paymentType = "PREPAID-METER";
@@ -153,11 +153,11 @@ public class QuickCheckoutRNSPPrepaidActivity extends Activity {
                                         paymentStatus = "0";
 
                                     }
-                                    String fieldName7 = QuickBillRNSPPayment.consumername;
-                                    String fieldvalue7 = paidDateTime;
+                                    String consumerLogin = QuickBillRNSPPayment.consumername;
+                                    String createdDate = paidDateTime;
                                     custorderid = merchantTransIdentifier;
                                     String sitecode = QuickBillRNSPPayment.sitecode;
-                                    String fieldName8 = paidDateTime;
+                                    String responseDate = paidDateTime;
 
                                     if (statusCode.equalsIgnoreCase("0300")) {
                                         ttyperesponse = "success";
@@ -186,13 +186,13 @@ public class QuickCheckoutRNSPPrepaidActivity extends Activity {
                                     // Argument order must match insertPaymentData's parameters.
                                     // Several values repeat: paidDateTime three times,
                                     // payableAmountRNSP twice and currentDate twice.
-                                    b = pdb.insertPaymentData(consumerID, paymentID, mobile_number,
+                                    insertStatus = pdb.insertPaymentData(consumerName, paymentID, accountId,
                                             paymentFor, amount, paymentType, paymentThrough,
-                                            paymentStatus, fieldName7, fieldvalue7, custorderid, sitecode, fieldName8, ttyperesponse, styperesponse, otyperesponse, payableamount, bankcode, tpsltxntime, readingdate, duedate, appversion);
+                                            paymentStatus, consumerLogin, createdDate, custorderid, sitecode, responseDate, ttyperesponse, styperesponse, otyperesponse, payableamount, bankcode, tpsltxntime, readingdate, duedate, appversion);
                                     pdb.close();
                                     // Both outcomes open the success screen; only the log line
                                     // shows whether the row was stored.
-                                    if (b) {
+                                    if (insertStatus) {
                                         Intent intentP5 = new Intent(QuickCheckoutRNSPPrepaidActivity.this, QuickPaymentRNSPSuccess.class);
                                         startActivity(intentP5);
                                         finish();
@@ -258,11 +258,11 @@ public class QuickCheckoutRNSPPrepaidActivity extends Activity {
             } else if (resultCode == -2) {
                 Log.d(TAG, "got an error");
                 if (data.hasExtra("error_code") && data.hasExtra("error_description")) {
-                    acquirerCode = data.getStringExtra("error_code");
-                    statusMessage = data.getStringExtra("error_description");
-                    Toast.makeText(getApplicationContext()," Got error :" + acquirerCode + "--- " + statusMessage, Toast.LENGTH_SHORT).show();
-                    Log.d(" Code=>", acquirerCode);
-                    Log.d(" Desc=>", statusMessage);
+                    errorCode = data.getStringExtra("error_code");
+                    errorDescription = data.getStringExtra("error_description");
+                    Toast.makeText(getApplicationContext()," Got error :" + errorCode + "--- " + errorDescription, Toast.LENGTH_SHORT).show();
+                    Log.d(" Code=>", errorCode);
+                    Log.d(" Desc=>", errorDescription);
                 }
                 finish();
 

@@ -38,10 +38,8 @@ public class QuickTopuPViewActivity extends Activity {
 
 
             adapter = new TopupCodeAdapter(QuickTopuPViewActivity.this, paymentDataList);
-            // Despite the variable name, a LinearLayoutManager lays the items out in a single
-            // vertical column.
-            LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(this.getApplicationContext());
-            topupRecyclerView.setLayoutManager(staggeredGridLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
+            topupRecyclerView.setLayoutManager(layoutManager);
             topupRecyclerView.setItemAnimator(new DefaultItemAnimator());
             topupRecyclerView.setAdapter(adapter);
 
